@@ -1,0 +1,178 @@
+package com.teltevia.android;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAdapter.MyPlayerHolder> {
+    int rowD;
+    String[][] items;
+    ArrayList<String> arrays;
+    JSONObject objects;
+    int colD;    Context context;
+    String[]value;
+    String[]key;
+    int minus = 1;
+
+    public class MyPlayerHolder extends RecyclerView.ViewHolder{
+        TextView Item1, Item2, Item3, Item4, Item5;
+        LinearLayout card1;
+        public MyPlayerHolder(@NonNull View itemView) {
+            super(itemView);
+            Item1 = (TextView) itemView.findViewById(R.id.item1);
+            Item2 = (TextView) itemView.findViewById(R.id.item2);
+            Item3 = (TextView) itemView.findViewById(R.id.item3);
+            Item4 = (TextView) itemView.findViewById(R.id.item4);
+            Item5 = (TextView) itemView.findViewById(R.id.item5);
+        }
+    }
+
+    public BattingBowlingAdapter(Context context, JSONObject object) throws JSONException {
+        this.context = context;
+        this.objects = object;
+        arrays = new ArrayList<>();
+        colD = object.getJSONObject("reference").length();
+        rowD = this.objects.length();
+        makelist(this.objects);
+    }
+
+    private void makelist(JSONObject object) {
+        int row = 0, col;
+        int length = object.length();
+        String value = "";
+        Boolean key = false;
+        row = colD + 1;
+        col = rowD + 1;
+        items = new String[row][col];
+        this.key = new String[colD];
+        this.value = new String[colD];
+        col = 0;
+        Iterator<String> iterator = object.keys();
+
+        while (iterator.hasNext()) {
+            String k = iterator.next();
+            // "First" and "List" entries are not table columns
+            if (k.contains("First")||k.contains("List")){
+                rowD--;
+                continue;
+            }
+            key = k.contains("reference");
+
+            JSONObject object2 = null;
+            try {
+                object2 = object.getJSONObject(k);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+             Iterator<String> iterator1 = object2.keys();
+             row=0;
+            while (iterator1.hasNext()) {
+                String s = iterator1.next();
+                if (key) {
+                    this.key[row] = s.substring(2);
+                    this.value[row] = jsonread(object2,s).toString ().trim ().substring(2) ;
+                } else {
+                    value = jsonread(object2,s).toString().trim().substring(2);
+                    try {
+                        if (Character.isDigit(value.charAt(1))) {
+                            float va = Float.parseFloat(value);
+                            value = String.valueOf((int)va);
+                        }
+                    }catch(Exception e){}
+                    items[row][col] = value;
+                }
+                row++;
+            }
+            col++;
+        }
+    }
+
+    @NonNull
+    @Override
+    public BattingBowlingAdapter.MyPlayerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.batting_bowling_item, parent, false);
+
+        return new BattingBowlingAdapter.MyPlayerHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull BattingBowlingAdapter.MyPlayerHolder holder, final int position) {
+        MyPlayerHolder mh = (MyPlayerHolder) holder;
+        Log.d("hey1", "onBindViewHolder: *");
+        for (int i =  0 ; i < rowD ; i++){
+            getView(mh,items[position][i], i);
+            mh.Item1.setText(this.key[position]);
+            if(position==0) {
+                mh.Item1.setTextColor(context.getResources().getColor(R.color.white));
+                mh.Item2.setTextColor(context.getResources().getColor(R.color.white));
+                mh.Item3.setTextColor(context.getResources().getColor(R.color.white));
+                mh.Item4.setTextColor(context.getResources().getColor(R.color.white));
+                mh.Item5.setTextColor(context.getResources().getColor(R.color.white));
+            }else{
+                mh.Item2.setTextColor(context.getResources().getColor(R.color.offwhite2));
+                mh.Item3.setTextColor(context.getResources().getColor(R.color.offwhite2));
+                mh.Item4.setTextColor(context.getResources().getColor(R.color.offwhite2));
+                mh.Item5.setTextColor(context.getResources().getColor(R.color.offwhite2));
+            }
+        }
+        mh.Item1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(context, value[position], Toast.LENGTH_SHORT).show();
+            }
+        });
+
+    }
+
+    private void getView(MyPlayerHolder mh, String player, int position) {
+        String s = "onBindViewHolder: ";
+        Log.d("hey1", position + s + player);
+        switch (position) {
+            case 0:
+                mh.Item2.setText(player);
+                break;
+            case 1:
+                mh.Item3.setText(player);
+                break;
+            case 2:
+                mh.Item4.setText(player);
+                break;
+            case 3:
+                mh.Item5.setText(player);
+                break;
+        }
+    }
+
+    private String jsonread(JSONObject object,String match) {
+        String back = "";
+        try {
+            back = object.getString(match);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return back;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.colD;
+    }
+
+
+}

@@ -1,0 +1,439 @@
+package com.teltevia.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.teltevia.android.adapters.sportAdapter;
+import com.teltevia.android.helperclass.PahoMqttClient;
+
+import java.util.ArrayList;
+
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Utils {
+
+    public static boolean isDataAvailable(Context context) {
+        ConnectivityManager cm =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        boolean isConnected = activeNetwork != null &&
+                activeNetwork.isConnected();
+        return isConnected;
+    }
+
+    public static SharedPreferences savetoShared(Context context) {
+        return context.getSharedPreferences("teltevia", Context.MODE_PRIVATE);
+
+    }
+
+    public static String getText(JSONObject response, String key_val) {
+        String val = "";
+        try {
+            val = response.getString(key_val);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return val;
+    }
+
+    public static Boolean getVolley(String session_url, final Activity context, final String savefor) {
+
+
+        final Boolean[] ret = {true};
+        RequestQueue queue = Volley.newRequestQueue(context);
+
+        String url = session_url;
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        // "main" content is cached under the "news" key
+                        String path = savefor.equals("main") ? "news" : savefor;
+
+                        Utils.saveContent(context, path, response);
+                        switch (savefor) {
+                            case "news":
+                                ((News) context).loadContent(response);
+                                break;
+                            case "teams":
+                                ((Teams) context).loadContent(response);
+                                break;
+
+
+                            case "points_table":
+                                ((PointsCaps) context).loadContent(response);
+                                break;
+
+
+                            case "Players_list":
+                                ((playerList) context).loadContent(response);
+                                break;
+
+                            case "schedules":
+                                ((Schedules) context).loadContent(response);
+                                break;
+
+                            case "main":
+                                ((MainActivity) context).loadContent(response);
+                                break;
+
+
+                        }
+                        ret[0] = true;
+                        Toast.makeText(context, "Updated", Toast.LENGTH_SHORT).show();
+
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, "Unable to load data.", Toast.LENGTH_LONG).show();
+                ret[0] = false;
+            }
+
+        }) {
+
+        };
+
+        stringRequest.setRetryPolicy(new RetryPolicy() {
+            @Override
+            public int getCurrentTimeout() {
+                return 50000;
+            }
+
+            @Override
+            public int getCurrentRetryCount() {
+                return 50000;
+            }
+
+            @Override
+            public void retry(VolleyError error) throws VolleyError {
+
+            }
+        });
+
+        queue.add(stringRequest);
+        return ret[0];
+    }
+
+    public static String jsonread(JSONObject response, String key) {
+
+        String val = "";
+        try {
+            val = response.getString(key);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            val = "";
+        }
+        return val;
+    }
+
+    public static String jsonObjectreader(String response, String key) {
+        JSONObject jsonObj = null;
+        String val = "";
+        try {
+            jsonObj = new JSONObject(response);
+            val = jsonObj.get(key).toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "error";
+        }
+        return val;
+    }
+
+    public static JSONObject jsonobject(String response) {
+        JSONObject jsonObj = null;
+        try {
+            jsonObj = new JSONObject(response);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.d("contsnt", "jsonobject: " + e.getMessage());
+        }
+        return jsonObj;
+    }
+
+    public static JSONObject jsonArrayToObject(JSONArray jsonObj, int index) {
+        JSONObject u1 = null;
+        try {
+            u1 = jsonObj.getJSONObject(index);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return u1;
+    }
+
+    public static JSONArray getJsonArray(JSONObject response, String key_val) {
+        JSONArray val = null;
+        try {
+            val = response.getJSONArray(key_val);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.d(VolleyLog.TAG, "getJsonArray: " + e.getMessage());
+        }
+        return val;
+    }
+
+    public static JSONObject getJsonObject(JSONObject response, String key_val) {
+        JSONObject val = null;
+        try {
+            val = response.getJSONObject(key_val);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Log.d(VolleyLog.TAG, "getJsonArray: " + e.getMessage());
+        }
+        return val;
+    }
+
+    public static JSONArray jsonStringToArray(String json) {
+        JSONArray jsonA = null;
+        try {
+            jsonA = new JSONArray(json);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonA;
+    }
+
+    public static boolean toggleVisibility(final View view) {
+        if (view.getVisibility() == View.GONE) {
+            view.setVisibility(View.VISIBLE);
+            return true;
+        } else {
+            view.setVisibility(View.GONE);
+            return false;
+        }
+    }
+
+    public static MqttAndroidClient getClientConnection(Context context) {
+        String pahoPublishClientId = savetoShared(context).getString("UID", "0");
+        String pahoPublishClientAuth = savetoShared(context).getString("pass", "0");
+
+        PahoMqttClient pahoMqttClient = new PahoMqttClient();
+        return pahoMqttClient.getMqttClientAuthenticate(context, "tcp://203.0.113.10:1883", pahoPublishClientId, pahoPublishClientAuth);
+
+
+    }
+
+    public static Bitmap setImageViewWithByteArray(String image) {
+        final String pureBase64Encoded = image;
+
+        final byte[] decodedBytes = Base64.decode(pureBase64Encoded, Base64.DEFAULT);
+
+        Bitmap st = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+        Log.d(VolleyLog.TAG, decodedBytes.length + " setImageViewWithByteArray: " + image);
+
+        return st;
+    }
+
+    public static void selecSportGame(final Activity context, JSONArray top_news_array, final boolean finishit) {
+        {
+            final Activity activity = context;
+            context.findViewById(R.id.progress_splash).setVisibility(View.VISIBLE);
+
+            final Dialog dialog = new Dialog(context, android.R.style.Theme_Light_NoTitleBar);
+            Window window = dialog.getWindow();
+            dialog.setCanceledOnTouchOutside(false);
+            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+
+            // Back closes the dialog and, if requested, the calling activity
+            dialog.setOnKeyListener(new Dialog.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        dialog.dismiss();
+                        if (finishit)
+                            activity.finish();
+                    }
+                    return true;
+                }
+            });
+            View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_sport, null, false);
+            dialog.setContentView(view);
+// RecyclerView node initialized here
+            final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
+            final AutofitRecyclerView recyclerView = (AutofitRecyclerView) view.findViewById(R.id.recycler_view);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(layoutManager);
+
+
+            final ArrayList<JSONObject> sportArray = new ArrayList<>();
+
+            if (!sportArray.isEmpty()) {
+                sportArray.clear();
+            }
+            RequestQueue queue = Volley.newRequestQueue(context);
+
+            if (top_news_array == null) {
+
+                String url = "http://203.0.113.10/sports_22_5_19.json";
+
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                        new Response.Listener<String>() {
+                            @Override
+                            public void onResponse(String response) {
+
+
+                                context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
+
+                                Utils.saveContent(context, "sportsjson", response);
+                                try {
+                                    JSONArray SportsArray = new JSONArray(response);
+
+                                    for (int j = 0; j < SportsArray.length(); j++) {
+                                        sportArray.add(SportsArray.getJSONObject(j));
+                                    }
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                recyclerView.setAdapter(new sportAdapter(context, sportArray, dialog));
+                            }
+                        }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(context, "Unable to load data.", Toast.LENGTH_LONG).show();
+                    }
+
+                }) {
+
+                };
+
+
+                stringRequest.setRetryPolicy(new RetryPolicy() {
+                    @Override
+                    public int getCurrentTimeout() {
+                        return 50000;
+                    }
+
+                    @Override
+                    public int getCurrentRetryCount() {
+                        return 50000;
+                    }
+
+                    @Override
+                    public void retry(VolleyError error) throws VolleyError {
+
+                    }
+                });
+
+                queue.add(stringRequest);
+
+            }
+
+
+            dialog.show();
+        }
+
+    }
+
+    public static void saveContent(Context context, String tag, String response) {
+
+        savetoShared(context).edit().putString(tag, response).apply();
+    }
+
+    public static String getSavedContent(Context context, String tag) {
+
+        String temp = savetoShared(context).getString(tag, "NA");
+        return temp;
+    }
+
+    public static String refresh(String url, Activity context, String savedfor) {
+        if (Utils.getVolley(url, context, savedfor)) {
+            return Utils.getSavedContent(context, savedfor);
+
+        }
+        return "";
+    }
+
+    public static void unsubscribe(String topic) {
+        try {
+            new PahoMqttClient().unSubscribe(Constants.GeneralpahoMqttClient, topic);
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void subscribe(String topic) {
+        try {
+            new PahoMqttClient().subscribe(Constants.GeneralpahoMqttClient, topic, 0);
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void loadAdmobBannar(final Activity context) {
+
+        MobileAds.initialize(context,
+                "YOUR_ADMOB_APP_ID");
+        final AdView mAdView = context.findViewById(R.id.adView);
+        if (mAdView != null) {
+
+            mAdView.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    mAdView.setVisibility(View.VISIBLE);
+                }
+            });
+
+            AdRequest adRequest = new AdRequest.Builder().build();
+
+            // Start loading the ad in the background.
+            mAdView.loadAd(adRequest);
+        }
+    }
+
+    public static com.facebook.ads.AdView loadfaceBookBannar(Activity context) {
+        // Instantiate an AdView object.
+        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
+// Find the Ad Container
+        LinearLayout adContainer = (LinearLayout) context.findViewById(R.id.adView);
+// Add the ad view to your activity layout
+        adContainer.addView(adView);
+        // Request an ad
+        adView.loadAd();
+        return adView;
+    }
+
+}
