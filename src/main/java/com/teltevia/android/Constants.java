@@ -8,9 +8,10 @@ public class Constants {
     public final static   String LIVESCORE = "lives_core",NEWS = "news",POINTSCAPS  = "points_table",POLLS = "polls",
             SCHEDULES = "schedules",PLAYERINFO = "Players_info" ,PLAYERLIST = "Players_list",TEAMS = "teams",LIVELINE = "liveline",
             SPORTSJSON = "sportsjson",SCORE = "score",BASE_URL = "base_url"  ;
-    public static String base_url1 = "http://203.0.113.10/";
+    // the server's address is a setting: -Dteltevia.base_url1 and -Dteltevia.mqtt_broker_url
+    public static String base_url1 = System.getProperty("teltevia.base_url1", "http://203.0.113.10/");
     public static  String base_url ;
-    public final static   String MQTT_BROKER_URL = "tcp://203.0.113.10:1883";
+    public final static   String MQTT_BROKER_URL = System.getProperty("teltevia.mqtt_broker_url", "tcp://203.0.113.10:1883");
     public static  MqttAndroidClient GeneralpahoMqttClient;
     public static final String clientId = UUID.randomUUID().toString();
     public static String MYTOPIC = "mytopic";

@@ -29,25 +29,27 @@ public class News extends AppCompatActivity {
     RequestQueue queue;
     private ArrayList<JSONObject> info;
     private ProgressBar progressBar;
+    // the saved key, which is also the file name, and the title; polls shows its own
+    String key = Constants.NEWS, title = "News";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
-        setTitle("News");
+        setTitle(title);
         NewsrecyclerView = (RecyclerView) findViewById(R.id.newsRecycler);
 
         NewsrecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         info = new ArrayList<>();
-        String cache = Utils.getSavedContent(this, "news");
-        // The saved copy under "news" is drawn before any network reply, so the list appears at
+        String cache = Utils.getSavedContent(this, key);
+        // The saved copy under the key is drawn before any network reply, so the list appears at
         // once; "NA" is treated as nothing saved.
         if (!cache.equals("NA")) {
             loadContent(cache);
         }
-        // Passes the same "news" key that is read above.
-        Utils.getVolley(Constants.base_url + "news.json", this, "news");
+        // Passes the same key that is read above.
+        Utils.getVolley(Constants.base_url + key + ".json", this, key);
         Utils.loadAdmobBannar(this);
 
     }
@@ -105,8 +107,8 @@ public class News extends AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.refresh) {
-            // Refresh reuses the "news" key from onCreate.
-            Utils.getVolley(Constants.base_url + "news.json", this, "news");
+            // Refresh reuses the key from onCreate.
+            Utils.getVolley(Constants.base_url + key + ".json", this, key);
         }
 
         return super.onOptionsItemSelected(item);

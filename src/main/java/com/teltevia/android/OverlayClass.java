@@ -41,8 +41,8 @@ public class OverlayClass {
 
         Intent intent = new Intent(context, OverlayShowingService.class);
         String matchno = String.valueOf(v.getTag());
-        // The match id reaches the service through shared preferences under "matchId", taken from
-        // the view's tag.
+        // The view's tag (the card's list position) is kept under "matchId"; the service finds the
+        // match by the id that the caller saved under "overlayId".
         Utils.savetoShared(context).edit().putString("matchId",matchno).apply();
         intent.putExtra("matchno", "hello");
         // After the first start, the running service is stopped before being started again.

@@ -259,6 +259,8 @@ public class PlayerInfo extends AppCompatActivity {
             }
         });
 
+        // This section's texts: the fields are replaced by the next section's.
+        final String[] values = this.value;
         // One row per "reference" entry. Only the first four columns are shown, because getView
         // ignores positions above 3.
         for(int j=0;j<this.colD;j++) {
@@ -278,7 +280,7 @@ public class PlayerInfo extends AppCompatActivity {
             Item1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Toast.makeText(PlayerInfo.this, value[finalJ],Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PlayerInfo.this, values[finalJ],Toast.LENGTH_SHORT).show();
                 }
             });
         }

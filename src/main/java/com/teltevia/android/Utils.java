@@ -90,11 +90,15 @@ public class Utils {
 
                         Utils.saveContent(context, path, response);
                         switch (savefor) {
+                            case "polls":
                             case "news":
                                 ((News) context).loadContent(response);
                                 break;
                             case "teams":
-                                ((Teams) context).loadContent(response);
+                                // playerList asks for the same file when nothing is saved yet
+                                if (context instanceof playerList)
+                                    ((playerList) context).loadContent(context.getIntent().getStringExtra("teams"));
+                                else ((Teams) context).loadContent(response);
                                 break;
 
 
@@ -249,7 +253,7 @@ public class Utils {
         String pahoPublishClientAuth = savetoShared(context).getString("pass", "0");
 
         PahoMqttClient pahoMqttClient = new PahoMqttClient();
-        return pahoMqttClient.getMqttClientAuthenticate(context, "tcp://203.0.113.10:1883", pahoPublishClientId, pahoPublishClientAuth);
+        return pahoMqttClient.getMqttClientAuthenticate(context, Constants.MQTT_BROKER_URL, pahoPublishClientId, pahoPublishClientAuth);
 
 
     }
@@ -306,7 +310,7 @@ public class Utils {
 
             if (top_news_array == null) {
 
-                String url = "http://203.0.113.10/sports_22_5_19.json";
+                String url = Constants.base_url1 + "sports_22_5_19.json";
 
                 StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                         new Response.Listener<String>() {

@@ -99,10 +99,9 @@ public class tabbedLiveScore extends AppCompatActivity {
         private RecyclerView recyclerView;
         private RecyclerView.LayoutManager mLayoutManager;
         /**
-         * Static, so all three pages share one list. Each onCreateView replaces it, and each
-         * getScdules clears it.
+         * This page's list; each onCreateView replaces it, and each getScdules clears it.
          */
-        public static ArrayList<JSONObject> today;
+        public ArrayList<JSONObject> today;
         private static final String ARG_SECTION_NUMBER = "section_number";
         private TodayAdapter todayAdapter;
         private int position;

@@ -171,7 +171,7 @@ public class tabbedScoreCard extends AppCompatActivity {
         JSONObject Scorecard;
         String score = Utils.getSavedContent(this, "scorecard");
         Scorecard = Utils.jsonobject(score);
-        if (Scorecard.has(id)) {
+        if (Scorecard != null && Scorecard.has(id)) {
             Log.d("hello", "getScoreCard: " + Scorecard.toString());
             recievedScorCard = Utils.jsonread(Scorecard, id);
             Utils.saveContent(this, id, recievedScorCard);

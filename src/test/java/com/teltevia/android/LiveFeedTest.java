@@ -1,0 +1,129 @@
+package com.teltevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3, 11, 12 and 15: the live feed reaching the main strip, the live tabs and the scorecard. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveFeedTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+        host.launchWith("cricket", "score_cricket");
+        host.until(15000, () -> host.top() instanceof MainActivity);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    /** The stand-in's score with one change to a match, as the server would publish it. */
+    private void publishScore(String tab, String match, String key, String value) throws Exception {
+        JSONObject score = new JSONObject(AppHost.stub("cricket/score.json"));
+        score.getJSONObject("today").getJSONObject(tab).getJSONObject(match).put(key, value);
+        host.publish("score_cricket", score.toString(), "cricket/score.json");
+    }
+
+    /** The list of the live scores page for a tab, once it shows count matches. */
+    private RecyclerView page(tabbedLiveScore screen, int tab, int count) throws Exception {
+        return host.until(15000, () -> {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment.getArguments().getInt("section_number") != tab || fragment.getView() == null) continue;
+                RecyclerView list = fragment.getView().findViewById(R.id.recycler_today);
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() == count) return list;
+            }
+            return null;
+        });
+    }
+
+    /** Live Scores, opened once the feed's score is saved: only the Live tab reloads on the feed. */
+    private tabbedLiveScore liveScores() throws Exception {
+        host.until(15000, () -> !Utils.getSavedContent(host.app, Constants.SCORE).equals("NA"));
+        AppHost.tap(host.top().getWindow().getDecorView(), "Live Scores");
+        return host.until(15000, () -> host.top() instanceof tabbedLiveScore ? (tabbedLiveScore) host.top() : null);
+    }
+
+    @Test
+    public void publishedScoreReachesTheMainStripWithoutStumps() throws Exception {
+        RecyclerView strip = host.top().findViewById(R.id.recycler_today);
+        host.until(15000, () -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 1);
+        assertTrue(AppHost.texts(AppHost.item(strip, 0)).containsAll(java.util.Arrays.asList(
+                "Live", "Northfield Hawks", "121/4 (16.2)", "Riverside Rangers", "148/9 (20)")));
+
+        publishScore("live", "m2", "status", "Live");
+        host.until(15000, () -> strip.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void liveNextAndOverTabsAndLiveReloads() throws Exception {
+        tabbedLiveScore screen = liveScores();
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Over", tabs.getTabAt(2).getText().toString());
+        RecyclerView live = page(screen, 0, 2);
+        RecyclerView next = page(screen, 1, 1);
+        assertTrue(AppHost.texts(AppHost.item(next, 0)).contains("Hillcrest Owls"));
+        tabs.getTabAt(2).select();
+        RecyclerView over = page(screen, 2, 1);
+        assertTrue(AppHost.texts(AppHost.item(over, 0)).contains("Lakeside Lions won by 7 runs"));
+
+        publishScore("live", "m1", "teamas", "133/4 (17.4)");
+        host.until(15000, () -> AppHost.texts(AppHost.item(live, 0)).contains("133/4 (17.4)"));
+        assertEquals(1, next.getAdapter().getItemCount());
+        assertEquals(1, over.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scorecardComesFromTheFeedAndFollowsIt() throws Exception {
+        tabbedLiveScore screen = liveScores();
+        AppHost.item(page(screen, 0, 2), 0).findViewById(R.id.match_card).performClick();
+        tabbedScoreCard card = host.until(15000, () -> host.top() instanceof tabbedScoreCard ? (tabbedScoreCard) host.top() : null);
+        assertEquals("2001", card.getIntent().getStringExtra("id"));
+        LinearLayout innings = card.findViewById(R.id.scoreCardHolder);
+        host.until(15000, () -> innings.getChildCount() == 2);
+        assertEquals("Riverside Rangers 1st Innings", ((TextView) innings.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(AppHost.texts(innings.getChildAt(0)).contains("c & b Bram Tillett"));
+
+        JSONObject next = new JSONObject(AppHost.stub("cricket/scorecards/2001.json"));
+        next.getJSONObject("score").put("teamas", "139/5 (18.1)");
+        host.publish("2001", next.toString(), "cricket/scorecards/2001.json");
+        TextView teamas = card.findViewById(R.id.teamas);
+        host.until(15000, () -> teamas.getText().toString().equals("139/5 (18.1)"));
+
+        // a broadcast while nothing is saved under "scorecard" fetches the card again
+        Utils.savetoShared(card).edit().remove(Constants.SCORECARD).apply();
+        card.sendBroadcast(new Intent("com.demo.apps.cricinformation.displayevent"));
+        host.until(15000, () -> Utils.getSavedContent(card, Constants.SCORECARD).contains("2001"));
+    }
+
+    @Test
+    public void aCardThatIsNotShownToastsDataNotAvailable() throws Exception {
+        tabbedLiveScore screen = liveScores();
+        View stumps = AppHost.item(page(screen, 0, 2), 1);
+        stumps.findViewById(R.id.match_card).performClick();
+        host.run(0);
+        assertEquals("Data Not Available", ShadowToast.getTextOfLatestToast());
+        assertEquals(screen, host.top());
+    }
+}

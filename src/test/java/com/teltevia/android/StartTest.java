@@ -1,0 +1,147 @@
+package com.teltevia.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 1 to 3: the sport picker on the first start, later starts, the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.close();
+    }
+
+    /** The picker dialog once it lists the stand-in's two sports. */
+    private Dialog picker() throws Exception {
+        return host.until(15000, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView sports = dialog == null ? null : dialog.findViewById(R.id.recycler_view);
+            return sports != null && sports.getAdapter() != null && sports.getAdapter().getItemCount() == 2 ? dialog : null;
+        });
+    }
+
+    private MainActivity main() throws Exception {
+        return host.until(15000, () -> host.top() instanceof MainActivity ? (MainActivity) host.top() : null);
+    }
+
+    @Test
+    public void firstStartAppliesASportWithOneSub() throws Exception {
+        Activity splash = host.launch();
+        AppHost.tap(AppHost.item(picker().findViewById(R.id.recycler_view), 0), "Cricket");
+        MainActivity main = main();
+        assertEquals(Constants.base_url1 + "cricket/", Constants.base_url);
+        assertEquals("cricket", Utils.getSavedContent(main, Constants.BASE_URL));
+        assertEquals("score_cricket", Utils.getSavedContent(main, Constants.MYTOPIC));
+        assertEquals("score_cricket", Constants.mytopic);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSportWithSeveralSubsOpensTheSecondDialog() throws Exception {
+        host.launch();
+        Dialog sports = picker();
+        AppHost.tap(AppHost.item(sports.findViewById(R.id.recycler_view), 1), "Football");
+        Dialog subs = ShadowDialog.getLatestDialog();
+        LinearLayout rows = subs.findViewById(R.id.list_item);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("[Football, Futsal]", AppHost.texts(rows).toString());
+        AppHost.tap(rows, "Futsal");
+        main();
+        assertFalse(sports.isShowing() || subs.isShowing());
+        assertEquals(Constants.base_url1 + "futsal/", Constants.base_url);
+        assertEquals("score_futsal", Constants.mytopic);
+    }
+
+    @Test
+    public void backClosesThePickerAndTheSplash() throws Exception {
+        Activity splash = host.launch();
+        Dialog sports = picker();
+        sports.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(sports.isShowing());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void laterStartGoesStraightToMain() throws Exception {
+        host.launchWith("futsal", "score_futsal");
+        main();
+        assertEquals(2, host.started.size());
+        assertEquals(Constants.base_url1 + "futsal/", Constants.base_url);
+        assertEquals("score_futsal", Constants.mytopic);
+    }
+
+    @Test
+    public void mainScreen() throws Exception {
+        host.launchWith("cricket", "score_cricket");
+        MainActivity main = main();
+        RecyclerView news = main.findViewById(R.id.newsRecycler);
+        host.until(15000, () -> news.getAdapter() != null && news.getAdapter().getItemCount() == 5);
+        assertEquals("cricket", ((TextView) main.findViewById(R.id.currentSport)).getText().toString());
+
+        String[] buttons = {"News", "Polls", "Points Table", "Teams", "Schedules", "Live Scores"};
+        Class<?>[] screens = {News.class, polls.class, PointsCaps.class, Teams.class, Schedules.class, tabbedLiveScore.class};
+        for (int i = 0; i < buttons.length; i++) {
+            AppHost.tap(main.getWindow().getDecorView(), buttons[i]);
+            host.run(0);
+            assertEquals(screens[i], host.top().getClass());
+            host.top().finish();
+            host.run(0);
+            assertEquals(main, host.top());
+        }
+
+        shadowOf(main).clickMenuItem(R.id.share);
+        host.run(0);
+        Intent share = host.external.get(host.external.size() - 1);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.teltevia.android"));
+        shadowOf(main).clickMenuItem(R.id.rate);
+        host.run(0);
+        assertEquals("market://details?id=com.teltevia.android",
+                host.external.get(host.external.size() - 1).getDataString());
+
+        // Back with the drawer open starts closing it and stays on the screen
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        java.util.List<Integer> states = new java.util.ArrayList<>();
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int state) {
+                states.add(state);
+            }
+        });
+        main.onBackPressed();
+        assertEquals("[" + DrawerLayout.STATE_SETTLING + "]", states.toString());
+        assertFalse(main.isFinishing());
+
+        main.findViewById(R.id.currentSport).performClick();
+        picker();
+    }
+}
