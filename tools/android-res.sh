@@ -14,7 +14,7 @@ for aar in $T/aars/*.aar; do
   mkdir -p "$d" && unzip -qo "$aar" -d "$d"
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -qo "$jar" -d $T/classes -x 'META-INF/*' || [ $? -eq 11 ]  # 11: nothing to exclude
+    unzip -qo "$jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]  # 11: nothing to exclude
   done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # AAPT1 rejects three AAPT2-only forms; rewrite them in the unpacked copy

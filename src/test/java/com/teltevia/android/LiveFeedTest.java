@@ -14,29 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 11, 12 and 15: the live feed reaching the main strip, the live tabs and the scorecard. */
-@RunWith(RobolectricTestRunner.class)
-public class LiveFeedTest {
-    private AppHost host;
+public class LiveFeedTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        host.launchWith("cricket", "score_cricket");
-        host.until(15000, () -> host.top() instanceof MainActivity);
+    public void startAtMain() throws Exception {
+        startAtCricket();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     /** The stand-in's score with one change to a match, as the server would publish it. */
     private void publishScore(String tab, String match, String key, String value) throws Exception {

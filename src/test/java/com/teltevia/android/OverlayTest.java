@@ -16,28 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.teltevia.android.helperclass.OverlayShowingService;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Job 13: the score bubble of a live match card. */
-@RunWith(RobolectricTestRunner.class)
-public class OverlayTest {
-    private AppHost host;
+public class OverlayTest extends AppTest {
     private tabbedLiveScore screen;
     private View bubbleIcon;
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        host.launchWith("cricket", "score_cricket");
-        host.until(15000, () -> host.top() instanceof MainActivity);
+    public void openLiveScores() throws Exception {
+        startAtCricket();
         host.until(15000, () -> !Utils.getSavedContent(host.app, Constants.SCORE).equals("NA"));
         AppHost.tap(host.top().getWindow().getDecorView(), "Live Scores");
         screen = host.until(15000, () -> host.top() instanceof tabbedLiveScore ? (tabbedLiveScore) host.top() : null);
@@ -49,10 +42,6 @@ public class OverlayTest {
         bubbleIcon = AppHost.item(live, 0).findViewById(R.id.addBubbleCard);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     /** The texts of the floating views that the app has put over other apps. */
     private String floating() {

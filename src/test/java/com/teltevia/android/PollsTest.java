@@ -5,32 +5,17 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the Polls screen. */
-@RunWith(RobolectricTestRunner.class)
-public class PollsTest {
-    private AppHost host;
+public class PollsTest extends AppTest {
 
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     @Test
     public void pollsListTheServersItemsThenTheSavedCopy() throws Exception {
-        host.launchWith("cricket", "score_cricket");
-        MainActivity main = host.until(15000, () -> host.top() instanceof MainActivity ? (MainActivity) host.top() : null);
+        MainActivity main = startAtCricket();
         int count = new JSONArray(AppHost.stub("cricket/polls.json")).length();
         AppHost.tap(main.getWindow().getDecorView(), "Polls");
         polls screen = host.until(15000, () -> host.top() instanceof polls ? (polls) host.top() : null);

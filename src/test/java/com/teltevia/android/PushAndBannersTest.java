@@ -13,29 +13,15 @@ import android.view.ViewGroup;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** Jobs 14 and 16: push messages become notifications; screens carry their banners. */
-@RunWith(RobolectricTestRunner.class)
-public class PushAndBannersTest {
-    private AppHost host;
+public class PushAndBannersTest extends AppTest {
 
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     private Notification push(RemoteMessage message) {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(message);
@@ -66,8 +52,7 @@ public class PushAndBannersTest {
 
     @Test
     public void screensCarryTheirBanners() throws Exception {
-        host.launchWith("cricket", "score_cricket");
-        Activity main = host.until(15000, () -> host.top() instanceof MainActivity ? host.top() : null);
+        Activity main = startAtCricket();
         ViewGroup banner = main.findViewById(R.id.adView);
         assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
         AppHost.tap(main.getWindow().getDecorView(), "News");

@@ -13,29 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 and 6 to 10: news, points table, teams, player list, player info, schedules. */
-@RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-    private AppHost host;
+public class ScreensTest extends AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-        host.launchWith("cricket", "score_cricket");
-        host.until(15000, () -> host.top() instanceof MainActivity);
+    public void startAtMain() throws Exception {
+        startAtCricket();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(Class<T> screen) throws Exception {

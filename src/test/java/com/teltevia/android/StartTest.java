@@ -17,27 +17,13 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 to 3: the sport picker on the first start, later starts, the main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private AppHost host;
+public class StartTest extends AppTest {
 
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        host.close();
-    }
 
     /** The picker dialog once it lists the stand-in's two sports. */
     private Dialog picker() throws Exception {
@@ -46,10 +32,6 @@ public class StartTest {
             RecyclerView sports = dialog == null ? null : dialog.findViewById(R.id.recycler_view);
             return sports != null && sports.getAdapter() != null && sports.getAdapter().getItemCount() == 2 ? dialog : null;
         });
-    }
-
-    private MainActivity main() throws Exception {
-        return host.until(15000, () -> host.top() instanceof MainActivity ? (MainActivity) host.top() : null);
     }
 
     @Test
@@ -100,8 +82,7 @@ public class StartTest {
 
     @Test
     public void mainScreen() throws Exception {
-        host.launchWith("cricket", "score_cricket");
-        MainActivity main = main();
+        MainActivity main = startAtCricket();
         RecyclerView news = main.findViewById(R.id.newsRecycler);
         host.until(15000, () -> news.getAdapter() != null && news.getAdapter().getItemCount() == 5);
         assertEquals("cricket", ((TextView) main.findViewById(R.id.currentSport)).getText().toString());
