@@ -1,5 +1,8 @@
 package com.teltevia.android;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,5 +32,24 @@ public abstract class AppTest {
     protected MainActivity startAtCricket() throws Exception {
         host.launchWith("cricket", "score_cricket");
         return main();
+    }
+
+    /** The list of the live scores page for a tab, once it shows count matches. */
+    protected RecyclerView page(tabbedLiveScore screen, int tab, int count) throws Exception {
+        return host.until(15000, () -> {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment.getArguments().getInt("section_number") != tab || fragment.getView() == null) continue;
+                RecyclerView list = fragment.getView().findViewById(R.id.recycler_today);
+                if (list.getAdapter() != null && list.getAdapter().getItemCount() == count) return list;
+            }
+            return null;
+        });
+    }
+
+    /** Live Scores, opened once the feed's score is saved: only the Live tab reloads on the feed. */
+    protected tabbedLiveScore liveScores() throws Exception {
+        host.until(15000, () -> !Utils.getSavedContent(host.app, Constants.SCORE).equals("NA"));
+        AppHost.tap(host.top().getWindow().getDecorView(), "Live Scores");
+        return host.until(15000, () -> host.top() instanceof tabbedLiveScore ? (tabbedLiveScore) host.top() : null);
     }
 }

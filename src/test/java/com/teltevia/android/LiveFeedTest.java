@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,31 +25,11 @@ public class LiveFeedTest extends AppTest {
         startAtCricket();
     }
 
-
     /** The stand-in's score with one change to a match, as the server would publish it. */
     private void publishScore(String tab, String match, String key, String value) throws Exception {
         JSONObject score = new JSONObject(AppHost.stub("cricket/score.json"));
         score.getJSONObject("today").getJSONObject(tab).getJSONObject(match).put(key, value);
         host.publish("score_cricket", score.toString(), "cricket/score.json");
-    }
-
-    /** The list of the live scores page for a tab, once it shows count matches. */
-    private RecyclerView page(tabbedLiveScore screen, int tab, int count) throws Exception {
-        return host.until(15000, () -> {
-            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-                if (fragment.getArguments().getInt("section_number") != tab || fragment.getView() == null) continue;
-                RecyclerView list = fragment.getView().findViewById(R.id.recycler_today);
-                if (list.getAdapter() != null && list.getAdapter().getItemCount() == count) return list;
-            }
-            return null;
-        });
-    }
-
-    /** Live Scores, opened once the feed's score is saved: only the Live tab reloads on the feed. */
-    private tabbedLiveScore liveScores() throws Exception {
-        host.until(15000, () -> !Utils.getSavedContent(host.app, Constants.SCORE).equals("NA"));
-        AppHost.tap(host.top().getWindow().getDecorView(), "Live Scores");
-        return host.until(15000, () -> host.top() instanceof tabbedLiveScore ? (tabbedLiveScore) host.top() : null);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltevia.android.helperclass.OverlayShowingService;
@@ -31,17 +30,10 @@ public class OverlayTest extends AppTest {
     @Before
     public void openLiveScores() throws Exception {
         startAtCricket();
-        host.until(15000, () -> !Utils.getSavedContent(host.app, Constants.SCORE).equals("NA"));
-        AppHost.tap(host.top().getWindow().getDecorView(), "Live Scores");
-        screen = host.until(15000, () -> host.top() instanceof tabbedLiveScore ? (tabbedLiveScore) host.top() : null);
-        RecyclerView live = host.until(15000, () -> {
-            Fragment page = screen.getSupportFragmentManager().getFragments().get(0);
-            RecyclerView list = page.getView() == null ? null : page.getView().findViewById(R.id.recycler_today);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2 ? list : null;
-        });
+        screen = liveScores();
+        RecyclerView live = page(screen, 0, 2);
         bubbleIcon = AppHost.item(live, 0).findViewById(R.id.addBubbleCard);
     }
-
 
     /** The texts of the floating views that the app has put over other apps. */
     private String floating() {
