@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         String url = getPackageName();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out tonFragmentInteractionhis app at: https://play.google.com/store/apps/details?id=" + url);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, "Hey check out this app at: https://play.google.com/store/apps/details?id=" + url);
         sendIntent.setType("text/plain");
         startActivityForResult (sendIntent, REQUEST_INVITE);
     }

@@ -102,7 +102,8 @@ public class StartTest extends AppTest {
         host.run(0);
         Intent share = host.external.get(host.external.size() - 1);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.teltevia.android"));
+        assertEquals("Hey check out this app at: https://play.google.com/store/apps/details?id=com.teltevia.android",
+                share.getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(main).clickMenuItem(R.id.rate);
         host.run(0);
         assertEquals("market://details?id=com.teltevia.android",
