@@ -88,7 +88,7 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
                 } else {
                     value = jsonread(object2,s).toString().trim().substring(2);
                     try {
-                        if (Character.isDigit(value.charAt(1))) {
+                        if (Character.isDigit(value.charAt(0))) {
                             float va = Float.parseFloat(value);
                             value = String.valueOf((int)va);
                         }

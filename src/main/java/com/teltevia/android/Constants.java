@@ -12,6 +12,10 @@ public class Constants {
     public static String base_url1 = System.getProperty("teltevia.base_url1", "http://203.0.113.10/");
     public static  String base_url ;
     public final static   String MQTT_BROKER_URL = System.getProperty("teltevia.mqtt_broker_url", "tcp://203.0.113.10:1883");
+    // the broker's credentials are settings, not part of the app: -Dteltevia.mqtt_user and
+    // -Dteltevia.mqtt_password (unset, none are saved and the client sends "0")
+    public final static   String MQTT_USER = System.getProperty("teltevia.mqtt_user"),
+            MQTT_PASSWORD = System.getProperty("teltevia.mqtt_password");
     public static  MqttAndroidClient GeneralpahoMqttClient;
     public static final String clientId = UUID.randomUUID().toString();
     public static String MYTOPIC = "mytopic";

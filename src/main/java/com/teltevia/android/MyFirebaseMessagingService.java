@@ -51,9 +51,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String title, String messageBody) {
         Intent ints = new Intent(this, SplashActivity.class);
         if (messageBody != null && messageBody.contains("@web")){
-            String[] tmp = messageBody.split("@web");
+            String[] tmp = messageBody.split("@web", 2);
             messageBody = tmp[0];
-            ints = new Intent(Intent.ACTION_VIEW, Uri.parse(tmp[1].trim()));
+            // "<body>@web" with no link after it opens the app
+            if (!tmp[1].trim().isEmpty())
+                ints = new Intent(Intent.ACTION_VIEW, Uri.parse(tmp[1].trim()));
         }
 
         ints.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdView;
 
@@ -102,7 +101,7 @@ public class PlayerInfo extends AppCompatActivity {
             }
         });
         // Add the request to the RequestQueue.
-        Volley.newRequestQueue(this).add(stringRequest);
+        Utils.getRequestQueue(this).add(stringRequest);
     }
     private void pinfo(JSONObject reference) {
         View v = LayoutInflater.from(this).inflate(R.layout.personal_info_holder,null,false);

@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -137,7 +136,7 @@ public class PointsCaps extends AppCompatActivity {
 
         // The queue is created on first use and reused after that.
         if (queue == null) {
-            queue = Volley.newRequestQueue(this); // this = context
+            queue = Utils.getRequestQueue(this); // this = context
         }
 
         // prepare the Request
@@ -174,7 +173,7 @@ public class PointsCaps extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

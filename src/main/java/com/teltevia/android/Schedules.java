@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdView;
 import com.teltevia.android.adapters.sedulesAdapter;
 
@@ -84,7 +83,7 @@ public class Schedules extends AppCompatActivity {
         String url = Constants.base_url + "schedules.json";
 
         if (queue == null)
-            queue = Volley.newRequestQueue(this);
+            queue = Utils.getRequestQueue(this);
 
 
         StringRequest jsObjRequest = new StringRequest
@@ -123,7 +122,7 @@ public class Schedules extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -148,6 +147,7 @@ public class Schedules extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to Retrieve Data", Toast.LENGTH_SHORT).show();
         }
 
         mAdapter = new sedulesAdapter(Schedules.this, sedu);

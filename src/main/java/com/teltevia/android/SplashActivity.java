@@ -24,8 +24,8 @@ public class SplashActivity extends AppCompatActivity {
 
         FirebaseMessaging.getInstance().subscribeToTopic("news");
 
-        Utils.savetoShared(this).edit().putString("UID", "mqtt_user").apply();
-        Utils.savetoShared(this).edit().putString("pass", "MQTT_PASSWORD").apply();
+        Utils.savetoShared(this).edit().putString("UID", Constants.MQTT_USER).apply();
+        Utils.savetoShared(this).edit().putString("pass", Constants.MQTT_PASSWORD).apply();
         startService(new Intent(this, MqttMessageService.class));
 
         String base_url_code = Utils.savetoShared(this).getString("base_url", "false");

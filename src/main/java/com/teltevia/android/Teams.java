@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdView;
 import com.teltevia.android.adapters.teamAdapter;
 
@@ -60,7 +59,7 @@ public class Teams extends AppCompatActivity {
         teamArray = new ArrayList<>();
 
         if (queue == null)
-            queue = Volley.newRequestQueue(this);
+            queue = Utils.getRequestQueue(this);
         try {
             JSONObject jo = new JSONObject(response);
             Iterator<String> iter = jo.keys();

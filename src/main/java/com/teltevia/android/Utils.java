@@ -48,6 +48,15 @@ import org.json.JSONObject;
 
 public class Utils {
 
+    // One queue for the whole app: every new queue starts threads of its own that nothing stops.
+    static RequestQueue requestQueue;
+
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
+
     public static boolean isDataAvailable(Context context) {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -76,8 +85,10 @@ public class Utils {
     public static Boolean getVolley(String session_url, final Activity context, final String savefor) {
 
 
-        final Boolean[] ret = {true};
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // The reply comes after this returns and reaches the screen's loadContent, so nothing has
+        // arrived yet when this returns.
+        final Boolean[] ret = {false};
+        RequestQueue queue = getRequestQueue(context);
 
         String url = session_url;
 
@@ -150,7 +161,7 @@ public class Utils {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -306,7 +317,7 @@ public class Utils {
             if (!sportArray.isEmpty()) {
                 sportArray.clear();
             }
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = getRequestQueue(context);
 
             if (top_news_array == null) {
 
@@ -320,13 +331,13 @@ public class Utils {
 
                                 context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
 
-                                Utils.saveContent(context, "sportsjson", response);
                                 try {
                                     JSONArray SportsArray = new JSONArray(response);
 
                                     for (int j = 0; j < SportsArray.length(); j++) {
                                         sportArray.add(SportsArray.getJSONObject(j));
                                     }
+                                    Utils.saveContent(context, "sportsjson", response);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -336,6 +347,7 @@ public class Utils {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
                         Toast.makeText(context, "Unable to load data.", Toast.LENGTH_LONG).show();
                     }
 
@@ -357,12 +369,18 @@ public class Utils {
 
                     @Override
                     public void retry(VolleyError error) throws VolleyError {
-
+                        throw error;
                     }
                 });
 
                 queue.add(stringRequest);
 
+            } else {
+                context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
+                for (int j = 0; j < top_news_array.length(); j++) {
+                    sportArray.add(Utils.jsonArrayToObject(top_news_array, j));
+                }
+                recyclerView.setAdapter(new sportAdapter(context, sportArray, dialog));
             }
 
 

@@ -46,7 +46,8 @@ public class tabbedLiveScore extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabbed_live_score);
         setTitle("Scores");
-        // Static, so it always points at the most recently created instance of this screen.
+        // Static, so it points at the most recently created instance of this screen until that one
+        // is destroyed.
         myActivity = this;
 
         // Create the adapter that will return a fragment for each of the three
@@ -72,6 +73,8 @@ public class tabbedLiveScore extends AppCompatActivity {
     protected void onDestroy() {
         if (adView != null)
             adView.destroy();
+        if (myActivity == this)
+            myActivity = null;
         super.onDestroy();
     }
 
@@ -211,6 +214,8 @@ public class tabbedLiveScore extends AppCompatActivity {
             if (!today.isEmpty())
             {
                 today.clear();
+                // the list is todayAdapter's: without this it keeps showing the cleared rows
+                todayAdapter.notifyDataSetChanged();
             }
             // Hidden before parsing, so it disappears whether or not any matches are found.
             progressBar.setVisibility(View.GONE);

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdView;
 import com.teltevia.android.helperclass.PahoMqttClient;
 
@@ -158,6 +157,9 @@ public class tabbedScoreCard extends AppCompatActivity {
         super.onResume();
         Log.d(TAG, "onResume: ");
         registerReceiver(broadcastReceiver, new IntentFilter("com.demo.apps.cricinformation.displayevent"));
+        // onPause unsubscribes the match topic and onStop ends the timer: both start again here.
+        Utils.subscribe(id);
+        timer();
 
 
     }
@@ -469,12 +471,14 @@ public class tabbedScoreCard extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         Log.d("hey","hey"+url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Utils.getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("hey",response);
                 progressBar.setVisibility(View.GONE);
+                Utils.saveContent(tabbedScoreCard.this, id, response);
+                loadmatch(response);
 
                 refresh=true;
 
@@ -506,6 +510,12 @@ public class tabbedScoreCard extends AppCompatActivity {
         Date d2 = null;
         long diff = 0;
 
+        // No card yet (time1 is null): there is no time to compare, so it counts as stale.
+        if (time1 == null) {
+            if (refresh && live)
+                scoreCard_volley();
+            return;
+        }
         try {
             d1 = format.parse(time1);
             d2 = format.parse(s);
@@ -530,7 +540,7 @@ public class tabbedScoreCard extends AppCompatActivity {
     }
     /**
      * Static, so only one timer thread runs across instances. onStop interrupts it and resets the
-     * flag, which lets the next start create a new one.
+     * flag, which lets the next onResume create a new one.
      */
     static Thread t;
     static boolean thread = true;

@@ -49,6 +49,8 @@ public class AppHost implements AutoCloseable {
         Constants.base_url = null;
         OverlayClass.stop = 0;
         tabbedScoreCard.refresh = tabbedScoreCard.live = tabbedScoreCard.thread = true;
+        if (Utils.requestQueue != null) Utils.requestQueue.stop();
+        Utils.requestQueue = null;
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS).providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);

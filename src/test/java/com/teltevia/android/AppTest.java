@@ -21,6 +21,25 @@ public abstract class AppTest {
     @After
     public void endProcess() throws Exception {
         host.close();
+        for (com.sun.net.httpserver.HttpServer server : refusing) server.stop(0);
+    }
+
+    private final java.util.List<com.sun.net.httpserver.HttpServer> refusing = new java.util.ArrayList<>();
+
+    /** The address of a server on this machine that refuses every request (401) and counts them. */
+    protected String refusing(java.util.concurrent.atomic.AtomicInteger asked) throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            byte[] body = "refused".getBytes("UTF-8");
+            exchange.sendResponseHeaders(401, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        refusing.add(server);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** The main screen, once it is on top. */

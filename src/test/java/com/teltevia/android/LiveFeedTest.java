@@ -41,6 +41,10 @@ public class LiveFeedTest extends AppTest {
 
         publishScore("live", "m2", "status", "Live");
         host.until(15000, () -> strip.getAdapter().getItemCount() == 2);
+
+        // a long team name with stray spaces is shown by its initials
+        publishScore("live", "m1", "teama", "Old  Town Cricket Club ");
+        host.until(15000, () -> AppHost.texts(AppHost.item(strip, 0)).contains("OTCC"));
     }
 
     @Test
@@ -60,6 +64,17 @@ public class LiveFeedTest extends AppTest {
         host.until(15000, () -> AppHost.texts(AppHost.item(live, 0)).contains("133/4 (17.4)"));
         assertEquals(1, next.getAdapter().getItemCount());
         assertEquals(1, over.getAdapter().getItemCount());
+
+        // no live match left: the Live page shows no rows
+        JSONObject none = new JSONObject(AppHost.stub("cricket/score.json"));
+        none.getJSONObject("today").put("live", new JSONObject());
+        host.publish("score_cricket", none.toString(), "cricket/score.json");
+        host.until(15000, () -> {
+            live.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            live.layout(0, 0, 1080, 1920);
+            return live.getChildCount() == 0;
+        });
     }
 
     @Test
@@ -73,6 +88,11 @@ public class LiveFeedTest extends AppTest {
         assertEquals("Riverside Rangers 1st Innings", ((TextView) innings.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertTrue(AppHost.texts(innings.getChildAt(0)).contains("c & b Bram Tillett"));
 
+        // the user leaves the app and comes back: the card follows the feed again, on a new timer
+        Thread timer = tabbedScoreCard.t;
+        host.stack.get(host.stack.size() - 1).pause().stop().restart().resume();
+        assertTrue(tabbedScoreCard.t != timer && tabbedScoreCard.t.isAlive());
+
         JSONObject next = new JSONObject(AppHost.stub("cricket/scorecards/2001.json"));
         next.getJSONObject("score").put("teamas", "139/5 (18.1)");
         host.publish("2001", next.toString(), "cricket/scorecards/2001.json");
@@ -83,6 +103,31 @@ public class LiveFeedTest extends AppTest {
         Utils.savetoShared(card).edit().remove(Constants.SCORECARD).apply();
         card.sendBroadcast(new Intent("com.demo.apps.cricinformation.displayevent"));
         host.until(15000, () -> Utils.getSavedContent(card, Constants.SCORECARD).contains("2001"));
+    }
+
+    @Test
+    public void aScorecardThatTheFeedDoesNotBringComesFromItsUrl() throws Exception {
+        tabbedLiveScore screen = liveScores();
+        Constants.GeneralpahoMqttClient.setCallback(null);
+        AppHost.item(page(screen, 0, 2), 0).findViewById(R.id.match_card).performClick();
+        tabbedScoreCard card = host.until(15000, () -> host.top() instanceof tabbedScoreCard ? (tabbedScoreCard) host.top() : null);
+        LinearLayout innings = card.findViewById(R.id.scoreCardHolder);
+        host.until(15000, () -> innings.getChildCount() == 2);
+        assertEquals("NA", Utils.getSavedContent(card, Constants.SCORECARD));
+        assertTrue(Utils.getSavedContent(card, "2001").contains("Riverside Rangers 1st Innings"));
+    }
+
+    @Test
+    public void aScorecardThatCannotBeFetchedIsAskedForAgainOnRefresh() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        Constants.GeneralpahoMqttClient.setCallback(null); // no feed broadcast asks for the card
+        host.app.startActivity(new Intent(host.app, tabbedScoreCard.class).putExtra("id", "2999")
+                .putExtra("url", refusing(asked) + "cricket/scorecard.php?id=2999").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        tabbedScoreCard card = host.until(15000, () -> host.top() instanceof tabbedScoreCard ? (tabbedScoreCard) host.top() : null);
+        host.until(15000, () -> asked.get() > 0 && card.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        int before = asked.get();
+        card.time_diff(); // what the 30 s timer and pull to refresh run
+        host.until(15000, () -> asked.get() > before);
     }
 
     @Test

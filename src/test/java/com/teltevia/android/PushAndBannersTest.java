@@ -48,6 +48,12 @@ public class PushAndBannersTest extends AppTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, opens.getAction());
         assertEquals("http://example.org/report", opens.getDataString());
+
+        // the marker with no link after it: the message opens the app
+        notification = push(new RemoteMessage.Builder("news@fcm").addData("title", "Report")
+                .addData("message", "Read the report@web").build());
+        assertEquals("Read the report", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(SplashActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -54,6 +54,24 @@ public class ScreensTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://example.org/cricket/news/1", link.getDataString());
         assertTrue(link.hasExtra("android.support.customtabs.extra.SESSION"));
+
+        // a card that showed an item without a cover image shows the cover of the next one
+        RecyclerView.ViewHolder card = items.findViewHolderForAdapterPosition(0);
+        items.getAdapter().bindViewHolder(card, 2);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.coverImages).getVisibility());
+        items.getAdapter().bindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.coverImages).getVisibility());
+    }
+
+    @Test
+    public void aRequestThatFailsIsMadeOnceAndSaysSo() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        Constants.base_url = refusing(asked);
+        tapMain("News");
+        open(News.class);
+        host.until(15000, () -> "Unable to load data.".equals(ShadowToast.getTextOfLatestToast()));
+        host.run(500);
+        assertEquals(1, asked.get());
     }
 
     @Test
@@ -79,6 +97,8 @@ public class ScreensTest extends AppTest {
         tapMain("Teams");
         Teams teams = open(Teams.class);
         RecyclerView grid = list(teams.getWindow().getDecorView(), R.id.recycler_view, 2);
+        // nothing was saved before this first visit, and nothing failed
+        assertTrue(!ShadowToast.showedToast("Unable to Retrieve Data"));
         AppHost.item(grid, 1).findViewById(R.id.teamc_ln).performClick();
         playerList rangers = open(playerList.class);
         assertEquals("Riverside Rangers - Player List", rangers.getTitle().toString());
@@ -117,5 +137,9 @@ public class ScreensTest extends AppTest {
         playerList hawks = open(playerList.class);
         RecyclerView players = list(hawks.getWindow().getDecorView(), R.id.recyclerPlayerList, 4);
         assertEquals("[Arlo Penfold, Batsman]", AppHost.texts(AppHost.item(players, 0)).toString());
+
+        // a long team name with stray spaces is shown by its initials
+        schedules.loadContent("[{\"teama\": \" Old  Town Cricket Club\", \"teamb\": \"Riverside Rangers\"}]");
+        assertTrue(AppHost.texts(AppHost.item(list(schedules.getWindow().getDecorView(), R.id.my_recycler_view, 1), 0)).contains("OTCC"));
     }
 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: the sport picker on the first start, later starts, the main screen. */
 public class StartTest extends AppTest {
@@ -63,6 +64,28 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void aSportsListThatFailsIsAskedForOnceAndSaysSo() throws Exception {
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        String server = Constants.base_url1;
+        Constants.base_url1 = refusing(asked);
+        try {
+            Activity splash = host.launch();
+            host.until(15000, () -> "Unable to load data.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, splash.findViewById(R.id.progress_splash).getVisibility());
+            host.run(500);
+            assertEquals(1, asked.get());
+        } finally {
+            Constants.base_url1 = server;
+        }
+    }
+
+    /** The request queues' network threads that are running. */
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof com.android.volley.NetworkDispatcher && thread.isAlive()).count();
+    }
+
+    @Test
     public void backClosesThePickerAndTheSplash() throws Exception {
         Activity splash = host.launch();
         Dialog sports = picker();
@@ -87,6 +110,7 @@ public class StartTest extends AppTest {
         host.until(15000, () -> news.getAdapter() != null && news.getAdapter().getItemCount() == 5);
         assertEquals("cricket", ((TextView) main.findViewById(R.id.currentSport)).getText().toString());
 
+        long threads = networkThreads();
         String[] buttons = {"News", "Polls", "Points Table", "Teams", "Schedules", "Live Scores"};
         Class<?>[] screens = {News.class, polls.class, PointsCaps.class, Teams.class, Schedules.class, tabbedLiveScore.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -97,6 +121,8 @@ public class StartTest extends AppTest {
             host.run(0);
             assertEquals(main, host.top());
         }
+        // the screens' requests share the app's queue: no screen starts threads of its own
+        assertEquals(threads, networkThreads());
 
         shadowOf(main).clickMenuItem(R.id.share);
         host.run(0);

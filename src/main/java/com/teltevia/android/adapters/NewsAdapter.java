@@ -63,6 +63,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyPlayerHolder
 
         // When the key is absent, the image view is hidden instead of being given a URI.
         if (obj.has("coverImages")) {
+            holder.coverImages.setVisibility(View.VISIBLE);
             holder.coverImages.setImageURI(jsonread(obj, "coverImages"));
         } else {
             holder.coverImages.setVisibility(View.GONE);

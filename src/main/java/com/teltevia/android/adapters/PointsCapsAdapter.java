@@ -72,6 +72,8 @@ public class PointsCapsAdapter extends RecyclerView.Adapter<PointsCapsAdapter.My
         // Data rows are numbered from 1 because position 0 is the header.
         if (position != 0) {
             holder.no.setText(Html.fromHtml("<b>" + (position) + "</b> "));
+        } else {
+            holder.no.setText("");
         }
 
         // Columns are filled by key order, not by key name. The nth key goes to the nth column

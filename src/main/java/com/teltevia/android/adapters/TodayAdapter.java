@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.teltevia.android.Constants;
 import com.teltevia.android.OverlayClass;
@@ -189,13 +188,13 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.MyViewHolder
     }
 
     /**
-     * Builds a new request queue on each call and returns at once, before any response arrives.
+     * Uses the app's request queue and returns at once, before any response arrives.
      * The response is stored in shared preferences under img_url and decoded into teamAimg (type
      * 1) or teamBimg (type 2). Any other type is only stored.
      */
     public String request(final String img_url, final MyViewHolder holder, final int type) {
         imgString = "hello";
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Utils.getRequestQueue(context);
         // This uses the same host and path prefix as base_url5.
         String url1 = "http://scores.example/json_cric_score/" + img_url;
 
@@ -227,12 +226,11 @@ public class TodayAdapter extends RecyclerView.Adapter<TodayAdapter.MyViewHolder
     }
 
     /**
-     * A name with more than three space-separated words becomes its initials, so "Ab Cd Ef Gh"
-     * becomes "ACEG". Three words or fewer come back unchanged. A doubled or leading space makes
-     * an empty word, and charAt(0) then throws StringIndexOutOfBoundsException.
+     * A name with more than three words becomes its initials, so "Ab Cd Ef Gh" becomes "ACEG".
+     * Three words or fewer come back unchanged. Leading, trailing and doubled spaces make no word.
      */
     public String shortForm(String s) {
-        String[] split = s.split(" ");
+        String[] split = s.trim().split(" +");
         String result = s;
         if (split.length > 3) {
             result = "";

@@ -166,9 +166,10 @@ public class sedulesAdapter extends RecyclerView.Adapter<sedulesAdapter.MyViewHo
     }
     // Names with more than three words are shortened to their initials
     public String shortForm(String Str) {
-        String[] Arr = Str.split(" ");
-        // split(" ") cuts on single spaces, and letter case is kept. "United States of America" (4
-        // words) becomes "USoA", while "Papua New Guinea" (3 words) is left whole.
+        String[] Arr = Str.trim().split(" +");
+        // Runs of spaces count as one and edge spaces make no word; letter case is kept. "United
+        // States of America" (4 words) becomes "USoA", while "Papua New Guinea" (3 words) is left
+        // whole.
         if (Arr.length>3) {
             Str = "";
 
