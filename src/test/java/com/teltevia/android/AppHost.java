@@ -193,11 +193,16 @@ public class AppHost implements AutoCloseable {
         throw new AssertionError("nothing to tap shows " + text + " in " + texts(root));
     }
 
-    /** The laid-out view of a list's item. */
-    public static View item(androidx.recyclerview.widget.RecyclerView list, int position) {
+    /** Lays a list out on a phone-sized area, as a frame does once it asks for a layout. */
+    public static void layout(androidx.recyclerview.widget.RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The laid-out view of a list's item. */
+    public static View item(androidx.recyclerview.widget.RecyclerView list, int position) {
+        layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

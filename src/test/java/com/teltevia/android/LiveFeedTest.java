@@ -32,6 +32,11 @@ public class LiveFeedTest extends AppTest {
         host.publish("score_cricket", score.toString(), "cricket/score.json");
     }
 
+    /** The scorecard, once it is on top. */
+    private tabbedScoreCard scorecard() throws Exception {
+        return host.until(15000, () -> host.top() instanceof tabbedScoreCard ? (tabbedScoreCard) host.top() : null);
+    }
+
     @Test
     public void publishedScoreReachesTheMainStripWithoutStumps() throws Exception {
         RecyclerView strip = host.top().findViewById(R.id.recycler_today);
@@ -70,9 +75,7 @@ public class LiveFeedTest extends AppTest {
         none.getJSONObject("today").put("live", new JSONObject());
         host.publish("score_cricket", none.toString(), "cricket/score.json");
         host.until(15000, () -> {
-            live.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            live.layout(0, 0, 1080, 1920);
+            AppHost.layout(live);
             return live.getChildCount() == 0;
         });
     }
@@ -81,7 +84,7 @@ public class LiveFeedTest extends AppTest {
     public void scorecardComesFromTheFeedAndFollowsIt() throws Exception {
         tabbedLiveScore screen = liveScores();
         AppHost.item(page(screen, 0, 2), 0).findViewById(R.id.match_card).performClick();
-        tabbedScoreCard card = host.until(15000, () -> host.top() instanceof tabbedScoreCard ? (tabbedScoreCard) host.top() : null);
+        tabbedScoreCard card = scorecard();
         assertEquals("2001", card.getIntent().getStringExtra("id"));
         LinearLayout innings = card.findViewById(R.id.scoreCardHolder);
         host.until(15000, () -> innings.getChildCount() == 2);
@@ -110,7 +113,7 @@ public class LiveFeedTest extends AppTest {
         tabbedLiveScore screen = liveScores();
         Constants.GeneralpahoMqttClient.setCallback(null);
         AppHost.item(page(screen, 0, 2), 0).findViewById(R.id.match_card).performClick();
-        tabbedScoreCard card = host.until(15000, () -> host.top() instanceof tabbedScoreCard ? (tabbedScoreCard) host.top() : null);
+        tabbedScoreCard card = scorecard();
         LinearLayout innings = card.findViewById(R.id.scoreCardHolder);
         host.until(15000, () -> innings.getChildCount() == 2);
         assertEquals("NA", Utils.getSavedContent(card, Constants.SCORECARD));
@@ -123,7 +126,7 @@ public class LiveFeedTest extends AppTest {
         Constants.GeneralpahoMqttClient.setCallback(null); // no feed broadcast asks for the card
         host.app.startActivity(new Intent(host.app, tabbedScoreCard.class).putExtra("id", "2999")
                 .putExtra("url", refusing(asked) + "cricket/scorecard.php?id=2999").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        tabbedScoreCard card = host.until(15000, () -> host.top() instanceof tabbedScoreCard ? (tabbedScoreCard) host.top() : null);
+        tabbedScoreCard card = scorecard();
         host.until(15000, () -> asked.get() > 0 && card.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         int before = asked.get();
         card.time_diff(); // what the 30 s timer and pull to refresh run
