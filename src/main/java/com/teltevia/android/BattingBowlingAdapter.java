@@ -33,11 +33,11 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
         LinearLayout card1;
         public MyPlayerHolder(@NonNull View itemView) {
             super(itemView);
-            Item1 = (TextView) itemView.findViewById(R.id.item1);
-            Item2 = (TextView) itemView.findViewById(R.id.item2);
-            Item3 = (TextView) itemView.findViewById(R.id.item3);
-            Item4 = (TextView) itemView.findViewById(R.id.item4);
-            Item5 = (TextView) itemView.findViewById(R.id.item5);
+            Item1 = itemView.findViewById(R.id.item1);
+            Item2 = itemView.findViewById(R.id.item2);
+            Item3 = itemView.findViewById(R.id.item3);
+            Item4 = itemView.findViewById(R.id.item4);
+            Item5 = itemView.findViewById(R.id.item5);
         }
     }
 
@@ -84,9 +84,9 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
                 String s = iterator1.next();
                 if (key) {
                     this.key[row] = s.substring(2);
-                    this.value[row] = jsonread(object2,s).toString ().trim ().substring(2) ;
+                    this.value[row] = jsonread(object2,s).trim ().substring(2) ;
                 } else {
-                    value = jsonread(object2,s).toString().trim().substring(2);
+                    value = jsonread(object2,s).trim().substring(2);
                     try {
                         if (Character.isDigit(value.charAt(0))) {
                             float va = Float.parseFloat(value);
@@ -112,25 +112,24 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
 
     @Override
     public void onBindViewHolder(@NonNull BattingBowlingAdapter.MyPlayerHolder holder, final int position) {
-        MyPlayerHolder mh = (MyPlayerHolder) holder;
         Log.d("hey1", "onBindViewHolder: *");
         for (int i =  0 ; i < rowD ; i++){
-            getView(mh,items[position][i], i);
-            mh.Item1.setText(this.key[position]);
+            getView(holder,items[position][i], i);
+            holder.Item1.setText(this.key[position]);
             if(position==0) {
-                mh.Item1.setTextColor(context.getResources().getColor(R.color.white));
-                mh.Item2.setTextColor(context.getResources().getColor(R.color.white));
-                mh.Item3.setTextColor(context.getResources().getColor(R.color.white));
-                mh.Item4.setTextColor(context.getResources().getColor(R.color.white));
-                mh.Item5.setTextColor(context.getResources().getColor(R.color.white));
+                holder.Item1.setTextColor(context.getResources().getColor(R.color.white));
+                holder.Item2.setTextColor(context.getResources().getColor(R.color.white));
+                holder.Item3.setTextColor(context.getResources().getColor(R.color.white));
+                holder.Item4.setTextColor(context.getResources().getColor(R.color.white));
+                holder.Item5.setTextColor(context.getResources().getColor(R.color.white));
             }else{
-                mh.Item2.setTextColor(context.getResources().getColor(R.color.offwhite2));
-                mh.Item3.setTextColor(context.getResources().getColor(R.color.offwhite2));
-                mh.Item4.setTextColor(context.getResources().getColor(R.color.offwhite2));
-                mh.Item5.setTextColor(context.getResources().getColor(R.color.offwhite2));
+                holder.Item2.setTextColor(context.getResources().getColor(R.color.offwhite2));
+                holder.Item3.setTextColor(context.getResources().getColor(R.color.offwhite2));
+                holder.Item4.setTextColor(context.getResources().getColor(R.color.offwhite2));
+                holder.Item5.setTextColor(context.getResources().getColor(R.color.offwhite2));
             }
         }
-        mh.Item1.setOnClickListener(new View.OnClickListener() {
+        holder.Item1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(context, value[position], Toast.LENGTH_SHORT).show();

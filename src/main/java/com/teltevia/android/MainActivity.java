@@ -62,10 +62,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
     }
     private void initScore() {
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_today);//Recycler view
+        recyclerView = findViewById(R.id.recycler_today);//Recycler view
         recyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void loadnews() {
-        NewsrecyclerView = (RecyclerView) findViewById(R.id.newsRecycler);
+        NewsrecyclerView = findViewById(R.id.newsRecycler);
        NewsrecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         findViewById(R.id.progress_info_bar).setVisibility(View.VISIBLE);
 

@@ -34,10 +34,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("hello", "hel");
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        String title = (String) remoteMessage.getData().get("title");
+        String title = remoteMessage.getData().get("title");
         String message;
         if (remoteMessage.getData().get("message") != null) {
-            message = (String) remoteMessage.getData().get("message");
+            message = remoteMessage.getData().get("message");
         } else if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null) {
             message = remoteMessage.getNotification().getBody();
         } else {

@@ -37,7 +37,7 @@ public class News extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
         setTitle(title);
-        NewsrecyclerView = (RecyclerView) findViewById(R.id.newsRecycler);
+        NewsrecyclerView = findViewById(R.id.newsRecycler);
 
         NewsrecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 

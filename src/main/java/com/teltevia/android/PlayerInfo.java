@@ -47,7 +47,7 @@ public class PlayerInfo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player_info2);
-        infoHolder = (LinearLayout) findViewById(R.id.infoHolder);
+        infoHolder = findViewById(R.id.infoHolder);
         String id = getIntent().getStringExtra("playerid");
         teamName = getIntent().getStringExtra("team");
         String name = getIntent().getStringExtra("playername");
@@ -105,10 +105,10 @@ public class PlayerInfo extends AppCompatActivity {
     }
     private void pinfo(JSONObject reference) {
         View v = LayoutInflater.from(this).inflate(R.layout.personal_info_holder,null,false);
-        LinearLayout holder = (LinearLayout) v.findViewById(R.id.scorecards);
-        LinearLayout holder2 = (LinearLayout) v.findViewById(R.id.scorecards2);
-        ImageView Playerimage = (ImageView) v.findViewById(R.id.image);
-        ImageView Teamimage = (ImageView) v.findViewById(R.id.teamImage);
+        LinearLayout holder = v.findViewById(R.id.scorecards);
+        LinearLayout holder2 = v.findViewById(R.id.scorecards2);
+        ImageView Playerimage = v.findViewById(R.id.image);
+        ImageView Teamimage = v.findViewById(R.id.teamImage);
         // Spaces become underscores in the file name, for example "New Zealand" gives
         // "Teamslogo/New_Zealand.jpg".
         Glide.with(this).load(Constants.base_url+"Teamslogo/"+teamName.trim().replace(" ","_")+".jpg").into(Teamimage);
@@ -123,20 +123,20 @@ public class PlayerInfo extends AppCompatActivity {
 
 
 
-        LinearLayout inningsLyt = (LinearLayout) v.findViewById(R.id.inningsLayout);
+        LinearLayout inningsLyt = v.findViewById(R.id.inningsLayout);
         inningsLyt.setBackgroundColor(getResources().getColor(R.color.teams));
-        final ImageView drop = (ImageView) v.findViewById(R.id.drop);
-        Iterator key = reference.keys();
+        final ImageView drop = v.findViewById(R.id.drop);
+        Iterator<String> keys = reference.keys();
         int count=0;
-        while (key.hasNext()){
+        while (keys.hasNext()){
             View v1 = LayoutInflater.from(this).inflate(R.layout.personal_info_item,null,false);
-            String keys = (String) key.next();
-            TextView key_view = (TextView) v1.findViewById(R.id.pinfo_key);
-            TextView value_view = (TextView) v1.findViewById(R.id.pinfo_value);
+            String key = keys.next();
+            TextView key_view = v1.findViewById(R.id.pinfo_key);
+            TextView value_view = v1.findViewById(R.id.pinfo_value);
 
             // For example, key "a_Name" is shown as "Name".
-            key_view.setText(keys.substring(2));
-            value_view.setText(Utils.jsonread(reference,keys).substring(2));
+            key_view.setText(key.substring(2));
+            value_view.setText(Utils.jsonread(reference,key).substring(2));
 
 
             // The first three entries go to the first column holder and the rest go to the second.
@@ -205,11 +205,11 @@ public class PlayerInfo extends AppCompatActivity {
                     Log.d(TAG, "makelist: "+objT);
                     if(bool){
                        this.key[count] = objT.substring(2);
-                       this.value[count] = Utils.jsonread(object,objT).toString().trim().substring(2);
+                       this.value[count] = Utils.jsonread(object,objT).trim().substring(2);
                     }
                     else {
                         String value=null;
-                        value = Utils.jsonread(object,objT).toString().trim().substring(2);
+                        value = Utils.jsonread(object,objT).trim().substring(2);
                         try {
                             // A value whose second character is a digit is truncated to an int,
                             // for example "12.0" becomes "12". Parse failures and one-character
@@ -236,12 +236,12 @@ public class PlayerInfo extends AppCompatActivity {
 
         View v = LayoutInflater.from(this).inflate(R.layout.player_info_holder,null,false);
 
-        final LinearLayout   holder = (LinearLayout) v.findViewById(R.id.scorecards);
+        final LinearLayout   holder = v.findViewById(R.id.scorecards);
 
-        final LinearLayout inningsLyt = (LinearLayout) v.findViewById(R.id.inningsLayout);
+        final LinearLayout inningsLyt = v.findViewById(R.id.inningsLayout);
         inningsLyt.setBackgroundColor(getResources().getColor(R.color.teams));
-        final ImageView drop = (ImageView) v.findViewById(R.id.drop);
-        final TextView name = (TextView) inningsLyt.findViewById(R.id.name);
+        final ImageView drop = v.findViewById(R.id.drop);
+        final TextView name = inningsLyt.findViewById(R.id.name);
 
         name.setText(key);
 

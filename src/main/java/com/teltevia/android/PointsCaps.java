@@ -63,7 +63,7 @@ public class PointsCaps extends AppCompatActivity {
         setContentView(R.layout.activity_points_caps);
         // Reset on each creation so entries from an earlier instance do not remain.
         pointsItems = new ArrayList<>();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Points Table");
         setSupportActionBar(toolbar);
 
@@ -71,8 +71,8 @@ public class PointsCaps extends AppCompatActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.container);
+        tabLayout = findViewById(R.id.tabs);
         // The saved copy under "points_table" fills the tabs before the network reply.
         String cache = Utils.getSavedContent(this, "points_table");
         if (!cache.equals("NA")) {
@@ -84,7 +84,7 @@ public class PointsCaps extends AppCompatActivity {
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -268,7 +268,7 @@ public class PointsCaps extends AppCompatActivity {
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_points_caps, container, false);
             Log.d("ccc", "onCreateView: " + pointsItems.get(getArguments().getInt(ARG_SECTION_NUMBER)));
-            RecyclerView NewsrecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerPontsCaps);
+            RecyclerView NewsrecyclerView = rootView.findViewById(R.id.recyclerPontsCaps);
             NewsrecyclerView.setHasFixedSize(true);
             NewsrecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 

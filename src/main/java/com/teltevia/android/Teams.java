@@ -30,7 +30,7 @@ public class Teams extends AppCompatActivity {
         setContentView(R.layout.activity_teams);
         setTitle("Teams");
         layoutManager = new GridLayoutManager(this, 2);
-        recyclerView = (AutofitRecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -307,7 +307,7 @@ public class Utils {
             dialog.setContentView(view);
 // RecyclerView node initialized here
             final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-            final AutofitRecyclerView recyclerView = (AutofitRecyclerView) view.findViewById(R.id.recycler_view);
+            final AutofitRecyclerView recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
 
@@ -450,7 +450,7 @@ public class Utils {
         final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_ID");
 // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) context.findViewById(R.id.adView);
+        LinearLayout adContainer = context.findViewById(R.id.adView);
 // Add the ad view to your activity layout
         adContainer.addView(adView);
         // Request an ad

@@ -29,7 +29,7 @@ public class playerList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player_list);
         arrayList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerPlayerList);
+        recyclerView = findViewById(R.id.recyclerPlayerList);
 
         recyclerView.setHasFixedSize(true);
 

@@ -112,7 +112,7 @@ public class tabbedScoreCard extends AppCompatActivity {
 
     private void initView() {
         //SwipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipete);
+        swipeRefreshLayout = findViewById(R.id.swipete);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -72,7 +72,7 @@ class PlayerInfoAdapter extends RecyclerView.Adapter<PlayerInfoAdapter.MyPlayerH
         holder.key.setText(jsonread(object, "key"));
         // substring(2) drops the first two characters, so "ab12" shows as "12". A value shorter
         // than two characters throws StringIndexOutOfBoundsException.
-        holder.value.setText(jsonread(object, "value").toString().substring(2));
+        holder.value.setText(jsonread(object, "value").substring(2));
 
     }
 

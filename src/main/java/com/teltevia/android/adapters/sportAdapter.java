@@ -128,7 +128,7 @@ public class sportAdapter extends RecyclerView.Adapter<sportAdapter.teamholder>{
                                     final CardView sportCard = sportView.findViewById(R.id.sportCard);
                                     Glide.with(context).load(Utils.getText(sub,"img")).into(sportPic);
                                     sportName.setText(Utils.getText(sub,"name"));
-                                    ConstraintLayout sconst = (ConstraintLayout) sportView.findViewById(R.id.sconst);
+                                    ConstraintLayout sconst = sportView.findViewById(R.id.sconst);
                                     sportCard.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -198,8 +198,8 @@ public class sportAdapter extends RecyclerView.Adapter<sportAdapter.teamholder>{
             super(itemView);
             sportName=itemView.findViewById(R.id.sportName);
             sportPic=itemView.findViewById(R.id.sportPic);
-            sportCard=(CardView) itemView.findViewById(R.id.sportCard);
-            sconst = (ConstraintLayout) itemView.findViewById(R.id.sconst);
+            sportCard=itemView.findViewById(R.id.sportCard);
+            sconst = itemView.findViewById(R.id.sconst);
         }
         /**
          * The url is loaded as given. Unlike team and match images, it is not prefixed with
