@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // request 123 starts the overlay bubble
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 123){
+        if (requestCode == OverlayClass.OVERLAY_PERMISSION_REQ_CODE){
             OverlayClass.startOverlay(findViewById(R.id.addBubbleCard),this);
         }
     }

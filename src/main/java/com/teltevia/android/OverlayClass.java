@@ -87,7 +87,7 @@ public class OverlayClass {
         return (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void askPermissions(Activity activity) {
         activity.requestPermissions(new String[]{"android.permission.ACTION_MANAGE_OVERLAY_PERMISSION"}, 200);
 

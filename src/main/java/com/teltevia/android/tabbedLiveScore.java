@@ -93,7 +93,7 @@ public class tabbedLiveScore extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a result for request code 123 starts the overlay. Every other code is handled by
         // super alone.
-        if (requestCode == 123) {
+        if (requestCode == OverlayClass.OVERLAY_PERMISSION_REQ_CODE) {
             OverlayClass.startOverlay(findViewById(R.id.addBubbleCard), this);
         }
     }

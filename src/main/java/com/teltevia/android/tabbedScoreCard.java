@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -402,8 +403,7 @@ public class tabbedScoreCard extends AppCompatActivity {
         final Window window = dialog.getWindow();
         dialog.setCanceledOnTouchOutside(true);
         window.setGravity(Gravity.CENTER);
-        // -1 is MATCH_PARENT, so the dialog fills the screen.
-        window.setLayout(-1, -1);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         final View view = LayoutInflater.from(this).inflate(R.layout.activity_full_screen_image, null, false);
         dialog.setContentView(view);
 
