@@ -52,7 +52,6 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
 
     private void makelist(JSONObject object) {
         int row = 0, col;
-        int length = object.length();
         String value = "";
         Boolean key = false;
         row = colD + 1;
@@ -89,8 +88,7 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
                     value = jsonread(object2,s).trim().substring(2);
                     try {
                         if (Character.isDigit(value.charAt(0))) {
-                            float va = Float.parseFloat(value);
-                            value = String.valueOf((int)va);
+                            value = String.valueOf((int) Float.parseFloat(value));
                         }
                     }catch(Exception e){}
                     items[row][col] = value;
@@ -139,8 +137,7 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
     }
 
     private void getView(MyPlayerHolder mh, String player, int position) {
-        String s = "onBindViewHolder: ";
-        Log.d("hey1", position + s + player);
+        Log.d("hey1", position + "onBindViewHolder: " + player);
         switch (position) {
             case 0:
                 mh.Item2.setText(player);

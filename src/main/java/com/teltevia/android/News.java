@@ -76,8 +76,7 @@ public class News extends AppCompatActivity {
             // the list ends up empty.
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject obj1 = jsonArray.getJSONObject(i);
-                    info.add(obj1);
+                    info.add(jsonArray.getJSONObject(i));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

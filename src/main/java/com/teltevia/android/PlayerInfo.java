@@ -80,8 +80,7 @@ public class PlayerInfo extends AppCompatActivity {
                             // "pinfo" is drawn first. Every other key except "Upadate" must hold
                             // an object, or the exception ends the loop and later sections are not
                             // drawn.
-                            JSONObject obj1 = object.getJSONObject("pinfo");
-                            pinfo(obj1);
+                            pinfo(object.getJSONObject("pinfo"));
                             Iterator<String> stringIterator = object.keys();
 
                             while (stringIterator.hasNext()){
@@ -167,7 +166,6 @@ public class PlayerInfo extends AppCompatActivity {
         makelist(object,key);
     }
     private void makelist(JSONObject items, String key) {
-        int style = items.length();
         Boolean bool = false;
         // Rows are sized from colD and columns from rowD, each plus one. For example, a 4-entry
         // "reference" in a section of 4 keys gives items[5][5].
@@ -208,15 +206,13 @@ public class PlayerInfo extends AppCompatActivity {
                        this.value[count] = Utils.jsonread(object,objT).trim().substring(2);
                     }
                     else {
-                        String value=null;
-                        value = Utils.jsonread(object,objT).trim().substring(2);
+                        String value = Utils.jsonread(object,objT).trim().substring(2);
                         try {
                             // A value whose second character is a digit is truncated to an int,
                             // for example "12.0" becomes "12". Parse failures and one-character
                             // values are caught and the text is kept.
                             if(Character.isDigit(value.charAt(1))){
-                                float flo = Float.parseFloat(value);
-                                value = String.valueOf((int)flo);
+                                value = String.valueOf((int) Float.parseFloat(value));
                             }
 
                         }catch (Exception ex){

@@ -87,12 +87,9 @@ public class Utils {
 
         // The reply comes after this returns and reaches the screen's loadContent, so nothing has
         // arrived yet when this returns.
-        final Boolean[] ret = {false};
         RequestQueue queue = getRequestQueue(context);
 
-        String url = session_url;
-
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, session_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -132,7 +129,6 @@ public class Utils {
 
 
                         }
-                        ret[0] = true;
                         Toast.makeText(context, "Updated", Toast.LENGTH_SHORT).show();
 
 
@@ -141,7 +137,6 @@ public class Utils {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context, "Unable to load data.", Toast.LENGTH_LONG).show();
-                ret[0] = false;
             }
 
         }) {
@@ -166,7 +161,7 @@ public class Utils {
         });
 
         queue.add(stringRequest);
-        return ret[0];
+        return false;
     }
 
     public static String jsonread(JSONObject response, String key) {
@@ -270,9 +265,7 @@ public class Utils {
     }
 
     public static Bitmap setImageViewWithByteArray(String image) {
-        final String pureBase64Encoded = image;
-
-        final byte[] decodedBytes = Base64.decode(pureBase64Encoded, Base64.DEFAULT);
+        final byte[] decodedBytes = Base64.decode(image, Base64.DEFAULT);
 
         Bitmap st = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         Log.d(VolleyLog.TAG, decodedBytes.length + " setImageViewWithByteArray: " + image);
@@ -281,111 +274,107 @@ public class Utils {
     }
 
     public static void selecSportGame(final Activity context, JSONArray top_news_array, final boolean finishit) {
-        {
-            final Activity activity = context;
-            context.findViewById(R.id.progress_splash).setVisibility(View.VISIBLE);
+        context.findViewById(R.id.progress_splash).setVisibility(View.VISIBLE);
 
-            final Dialog dialog = new Dialog(context, android.R.style.Theme_Light_NoTitleBar);
-            Window window = dialog.getWindow();
-            dialog.setCanceledOnTouchOutside(false);
-            window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Light_NoTitleBar);
+        Window window = dialog.getWindow();
+        dialog.setCanceledOnTouchOutside(false);
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-            // Back closes the dialog and, if requested, the calling activity
-            dialog.setOnKeyListener(new Dialog.OnKeyListener() {
+        // Back closes the dialog and, if requested, the calling activity
+        dialog.setOnKeyListener(new Dialog.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss();
+                    if (finishit)
+                        context.finish();
+                }
+                return true;
+            }
+        });
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_sport, null, false);
+        dialog.setContentView(view);
+        final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
+        final AutofitRecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+
+
+        final ArrayList<JSONObject> sportArray = new ArrayList<>();
+
+        if (!sportArray.isEmpty()) {
+            sportArray.clear();
+        }
+        RequestQueue queue = getRequestQueue(context);
+
+        if (top_news_array == null) {
+
+            String url = Constants.base_url1 + "sports_22_5_19.json";
+
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+
+
+                            context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
+
+                            try {
+                                JSONArray SportsArray = new JSONArray(response);
+
+                                for (int j = 0; j < SportsArray.length(); j++) {
+                                    sportArray.add(SportsArray.getJSONObject(j));
+                                }
+                                Utils.saveContent(context, "sportsjson", response);
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            recyclerView.setAdapter(new sportAdapter(context, sportArray, dialog));
+                        }
+                    }, new Response.ErrorListener() {
                 @Override
-                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                public void onErrorResponse(VolleyError error) {
+                    context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
+                    Toast.makeText(context, "Unable to load data.", Toast.LENGTH_LONG).show();
+                }
 
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        dialog.dismiss();
-                        if (finishit)
-                            activity.finish();
-                    }
-                    return true;
+            }) {
+
+            };
+
+
+            stringRequest.setRetryPolicy(new RetryPolicy() {
+                @Override
+                public int getCurrentTimeout() {
+                    return 50000;
+                }
+
+                @Override
+                public int getCurrentRetryCount() {
+                    return 50000;
+                }
+
+                @Override
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
-            View view = LayoutInflater.from(context).inflate(R.layout.dialog_select_sport, null, false);
-            dialog.setContentView(view);
-// RecyclerView node initialized here
-            final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-            final AutofitRecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-            recyclerView.setHasFixedSize(true);
-            recyclerView.setLayoutManager(layoutManager);
 
+            queue.add(stringRequest);
 
-            final ArrayList<JSONObject> sportArray = new ArrayList<>();
-
-            if (!sportArray.isEmpty()) {
-                sportArray.clear();
+        } else {
+            context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
+            for (int j = 0; j < top_news_array.length(); j++) {
+                sportArray.add(Utils.jsonArrayToObject(top_news_array, j));
             }
-            RequestQueue queue = getRequestQueue(context);
-
-            if (top_news_array == null) {
-
-                String url = Constants.base_url1 + "sports_22_5_19.json";
-
-                StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
-                        new Response.Listener<String>() {
-                            @Override
-                            public void onResponse(String response) {
-
-
-                                context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
-
-                                try {
-                                    JSONArray SportsArray = new JSONArray(response);
-
-                                    for (int j = 0; j < SportsArray.length(); j++) {
-                                        sportArray.add(SportsArray.getJSONObject(j));
-                                    }
-                                    Utils.saveContent(context, "sportsjson", response);
-
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-                                }
-                                recyclerView.setAdapter(new sportAdapter(context, sportArray, dialog));
-                            }
-                        }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
-                        Toast.makeText(context, "Unable to load data.", Toast.LENGTH_LONG).show();
-                    }
-
-                }) {
-
-                };
-
-
-                stringRequest.setRetryPolicy(new RetryPolicy() {
-                    @Override
-                    public int getCurrentTimeout() {
-                        return 50000;
-                    }
-
-                    @Override
-                    public int getCurrentRetryCount() {
-                        return 50000;
-                    }
-
-                    @Override
-                    public void retry(VolleyError error) throws VolleyError {
-                        throw error;
-                    }
-                });
-
-                queue.add(stringRequest);
-
-            } else {
-                context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
-                for (int j = 0; j < top_news_array.length(); j++) {
-                    sportArray.add(Utils.jsonArrayToObject(top_news_array, j));
-                }
-                recyclerView.setAdapter(new sportAdapter(context, sportArray, dialog));
-            }
-
-
-            dialog.show();
+            recyclerView.setAdapter(new sportAdapter(context, sportArray, dialog));
         }
+
+
+        dialog.show();
 
     }
 
@@ -396,8 +385,7 @@ public class Utils {
 
     public static String getSavedContent(Context context, String tag) {
 
-        String temp = savetoShared(context).getString(tag, "NA");
-        return temp;
+        return savetoShared(context).getString(tag, "NA");
     }
 
     public static String refresh(String url, Activity context, String savedfor) {

@@ -59,9 +59,7 @@ public class playerList extends AppCompatActivity {
 
             try {
 
-                String playerlist = new JSONObject(temp).getJSONArray(teams).toString();
-
-                JSONArray playersArray = new JSONArray(playerlist);
+                JSONArray playersArray = new JSONObject(temp).getJSONArray(teams);
 
                 for (int j = 0; j < playersArray.length(); j++) {
                     arrayList.add(playersArray.getString(j));

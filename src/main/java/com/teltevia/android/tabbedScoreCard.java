@@ -23,7 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cardview.widget.CardView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -194,8 +193,7 @@ public class tabbedScoreCard extends AppCompatActivity {
 
         JSONObject scoreCardjsonObject = Utils.jsonobject(score_card);
         Log.d(TAG, "loadmatch: ");
-        String time = Utils.jsonread(scoreCardjsonObject, "time");
-        time1 = time;
+        time1 = Utils.jsonread(scoreCardjsonObject, "time");
         score = Utils.jsonread(scoreCardjsonObject, "score");
         inning = Utils.jsonread(scoreCardjsonObject, "inning");
         match_details = Utils.jsonread(scoreCardjsonObject, "match_details");
@@ -251,14 +249,13 @@ public class tabbedScoreCard extends AppCompatActivity {
             });
 
 
-            // Copies are captured so the click listener shows this innings and not the last loop
+            // A copy is captured so the click listener shows this innings and not the last loop
             // value.
             final int finalI = i;
-            final JSONArray finalJsonArray = jsonArray;
             requestButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showScoreCard(Utils.jsonArrayToObject(finalJsonArray, finalI), v,InnigsName);
+                    showScoreCard(Utils.jsonArrayToObject(jsonArray, finalI), v,InnigsName);
                 }
             });
             loadInnings(Utils.jsonArrayToObject(jsonArray, i),scorecards);
@@ -343,7 +340,6 @@ public class tabbedScoreCard extends AppCompatActivity {
 
     private void score() {
         String score= Utils.getSavedContent(this,id+"score");
-        LinearLayout LinearLayout = findViewById(R.id.score_card_linearlaut);
         GifImageView loadGif=findViewById(R.id.loadGif);
 
         TextView status_match_number = findViewById(R.id.status);
@@ -354,7 +350,6 @@ public class tabbedScoreCard extends AppCompatActivity {
         TextView teamb = findViewById(R.id.teamB);
         TextView teambs = findViewById(R.id.teambs);
         TextView mstatin = findViewById(R.id.mstatin);
-        CardView mcard = findViewById(R.id.match_card);
 
         String teaman, teambn, teamasn, teambsn, tstatus, matchnamen, timen;
         teaman = Utils.jsonObjectreader(score, "teama");
