@@ -48,7 +48,7 @@ public class AppHost implements AutoCloseable {
         Constants.mytopic = Constants.SCORE;
         Constants.base_url = null;
         OverlayClass.stop = 0;
-        tabbedScoreCard.refresh = tabbedScoreCard.live = tabbedScoreCard.thread = true;
+        tabbedScoreCard.refresh = tabbedScoreCard.live = tabbedScoreCard.timerStopped = true;
         if (Utils.requestQueue != null) Utils.requestQueue.stop();
         Utils.requestQueue = null;
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 11, 12 and 15: the live feed reaching the main strip, the live tabs and the scorecard. */
+/** The live feed reaching the main strip, the live tabs and the scorecard. */
 public class LiveFeedTest extends AppTest {
 
     @Before
@@ -92,9 +92,9 @@ public class LiveFeedTest extends AppTest {
         assertTrue(AppHost.texts(innings.getChildAt(0)).contains("c & b Bram Tillett"));
 
         // the user leaves the app and comes back: the card follows the feed again, on a new timer
-        Thread timer = tabbedScoreCard.t;
+        Thread timer = tabbedScoreCard.timerThread;
         host.stack.get(host.stack.size() - 1).pause().stop().restart().resume();
-        assertTrue(tabbedScoreCard.t != timer && tabbedScoreCard.t.isAlive());
+        assertTrue(tabbedScoreCard.timerThread != timer && tabbedScoreCard.timerThread.isAlive());
 
         JSONObject next = new JSONObject(AppHost.stub("cricket/scorecards/2001.json"));
         next.getJSONObject("score").put("teamas", "139/5 (18.1)");

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Job 13: the score bubble of a live match card. */
+/** The score bubble of a live match card. */
 public class OverlayTest extends AppTest {
     private tabbedLiveScore screen;
     private View bubbleIcon;

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the Polls screen. */
+/** The Polls screen. */
 public class PollsTest extends AppTest {
 
 

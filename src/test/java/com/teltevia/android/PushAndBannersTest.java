@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Jobs 14 and 16: push messages become notifications; screens carry their banners. */
+/** Push messages become notifications; screens carry their banners. */
 public class PushAndBannersTest extends AppTest {
 
 

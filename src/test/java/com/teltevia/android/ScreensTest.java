@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 6 to 10: news, points table, teams, player list, player info, schedules. */
+/** News, points table, teams, player list, player info, schedules. */
 public class ScreensTest extends AppTest {
 
     @Before

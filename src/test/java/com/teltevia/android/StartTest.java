@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the sport picker on the first start, later starts, the main screen. */
+/** The sport picker on the first start, later starts, the main screen. */
 public class StartTest extends AppTest {
 
 
