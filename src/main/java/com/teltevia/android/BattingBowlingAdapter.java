@@ -19,11 +19,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAdapter.MyPlayerHolder> {
-    int rowD;
+    int columnCount;
     String[][] items;
     ArrayList<String> arrays;
     JSONObject objects;
-    int colD;    Context context;
+    int rowCount;    Context context;
     String[]value;
     String[]key;
     int minus = 1;
@@ -45,20 +45,20 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
         this.context = context;
         this.objects = object;
         arrays = new ArrayList<>();
-        colD = object.getJSONObject("reference").length();
-        rowD = this.objects.length();
+        rowCount = object.getJSONObject("reference").length();
+        columnCount = this.objects.length();
         makelist(this.objects);
     }
 
     private void makelist(JSONObject object) {
         int row = 0, col;
         String value = "";
-        Boolean key = false;
-        row = colD + 1;
-        col = rowD + 1;
+        boolean isReference = false;
+        row = rowCount + 1;
+        col = columnCount + 1;
         items = new String[row][col];
-        this.key = new String[colD];
-        this.value = new String[colD];
+        this.key = new String[rowCount];
+        this.value = new String[rowCount];
         col = 0;
         Iterator<String> iterator = object.keys();
 
@@ -66,10 +66,10 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
             String k = iterator.next();
             // "First" and "List" entries are not table columns
             if (k.contains("First")||k.contains("List")){
-                rowD--;
+                columnCount--;
                 continue;
             }
-            key = k.contains("reference");
+            isReference = k.contains("reference");
 
             JSONObject object2 = null;
             try {
@@ -81,7 +81,7 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
              row=0;
             while (iterator1.hasNext()) {
                 String s = iterator1.next();
-                if (key) {
+                if (isReference) {
                     this.key[row] = s.substring(2);
                     this.value[row] = jsonread(object2,s).trim ().substring(2) ;
                 } else {
@@ -111,7 +111,7 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
     @Override
     public void onBindViewHolder(@NonNull BattingBowlingAdapter.MyPlayerHolder holder, final int position) {
         Log.d("hey1", "onBindViewHolder: *");
-        for (int i =  0 ; i < rowD ; i++){
+        for (int i =  0 ; i < columnCount ; i++){
             getView(holder,items[position][i], i);
             holder.Item1.setText(this.key[position]);
             if(position==0) {
@@ -167,7 +167,7 @@ public class BattingBowlingAdapter extends RecyclerView.Adapter<BattingBowlingAd
 
     @Override
     public int getItemCount() {
-        return this.colD;
+        return this.rowCount;
     }
 
 

@@ -32,8 +32,8 @@ public class PlayerInfo extends AppCompatActivity {
     AdView adView;
 
     private String TAG = "PlayerInfo";
-    int colD;// Column Count
-    int rowD;//Row Count
+    int rowCount;
+    int columnCount;
 
     ArrayList<String> arrays;
     TextView Item1,Item2,Item3,Item4,Item5;
@@ -150,30 +150,30 @@ public class PlayerInfo extends AppCompatActivity {
     }
 
     /**
-     * colD is the number of entries in "reference" (one table row each). rowD is the number of
-     * keys in the section, "reference" included. If "reference" is missing, colD keeps its
-     * previous value.
+     * rowCount is the number of entries in "reference" (one table row each). columnCount is the
+     * number of keys in the section, "reference" included. If "reference" is missing, rowCount
+     * keeps its previous value.
      */
     private void carrier_details(String key, JSONObject object) {
         arrays = new ArrayList<>();
         try {
-            colD = object.getJSONObject("reference").length();
+            rowCount = object.getJSONObject("reference").length();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        rowD = object.length();
+        columnCount = object.length();
 
         makelist(object,key);
     }
     private void makelist(JSONObject items, String key) {
-        Boolean bool = false;
-        // Rows are sized from colD and columns from rowD, each plus one. For example, a 4-entry
-        // "reference" in a section of 4 keys gives items[5][5].
-        int row = colD+1;
-        int col = rowD+1;
+        boolean isReference = false;
+        // Rows are sized from rowCount and columns from columnCount, each plus one. For example, a
+        // 4-entry "reference" in a section of 4 keys gives items[5][5].
+        int row = rowCount+1;
+        int col = columnCount+1;
         this.items = new String[row][col];
-        this.key = new String[colD];
-        this.value = new String[colD];
+        this.key = new String[rowCount];
+        this.value = new String[rowCount];
 
         Iterator<String> keys = items.keys();
         int i = 0;
@@ -183,12 +183,12 @@ public class PlayerInfo extends AppCompatActivity {
             // Keys containing "First" or "List" are skipped and also removed from the column
             // count.
             if(cKey.contains("First") || cKey.contains("List")){
-                rowD--;
+                columnCount--;
             }
             else {
                 // The "reference" object supplies the row labels (key) and the texts shown on tap
                 // (value). Every other object fills one column.
-                bool = cKey.contains("reference");
+                isReference = cKey.contains("reference");
                 JSONObject object = null;
                 try {
                     object = items.getJSONObject(cKey);
@@ -201,7 +201,7 @@ public class PlayerInfo extends AppCompatActivity {
                 while (stringIterator.hasNext()){
                     String objT = stringIterator.next();
                     Log.d(TAG, "makelist: "+objT);
-                    if(bool){
+                    if(isReference){
                        this.key[count] = objT.substring(2);
                        this.value[count] = Utils.jsonread(object,objT).trim().substring(2);
                     }
@@ -258,13 +258,13 @@ public class PlayerInfo extends AppCompatActivity {
         final String[] values = this.value;
         // One row per "reference" entry. Only the first four columns are shown, because getView
         // ignores positions above 3.
-        for(int j=0;j<this.colD;j++) {
+        for(int j=0;j<this.rowCount;j++) {
             Log.d("hey1", "onBindViewHolder: *");
             View v1 = LayoutInflater.from(this).inflate(R.layout.batting_bowling_item, null, false);
             // Rebinds the shared Item fields to this row, so getView and the listener below act on
             // it.
             MyPlayerHolder(v1);
-            for (int k = 0; k < this.rowD; k++) {
+            for (int k = 0; k < this.columnCount; k++) {
                 getView(v1, this.items[j][k], k);
                Item1.setText(this.key[j]);
 

@@ -86,7 +86,7 @@ public class Schedules extends AppCompatActivity {
             queue = Utils.getRequestQueue(this);
 
 
-        StringRequest jsObjRequest = new StringRequest
+        StringRequest stringRequest = new StringRequest
                 (Request.Method.GET, url, new Response.Listener<String>() {
 
                     @Override
@@ -109,7 +109,7 @@ public class Schedules extends AppCompatActivity {
         };
 
 
-        jsObjRequest.setRetryPolicy(new RetryPolicy() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -126,7 +126,7 @@ public class Schedules extends AppCompatActivity {
             }
         });
 
-        queue.add(jsObjRequest);
+        queue.add(stringRequest);
 
 
     }
@@ -140,10 +140,10 @@ public class Schedules extends AppCompatActivity {
             sedu.clear();
         }
         try {
-            JSONArray top_news_array = new JSONArray(response);
-            for (int j = 0; j < top_news_array.length(); j++) {
-                sedu.add(top_news_array.getJSONObject(j));
-                Log.d("schedules", "onResponse: " + top_news_array.getJSONObject(j).toString());
+            JSONArray schedules_array = new JSONArray(response);
+            for (int j = 0; j < schedules_array.length(); j++) {
+                sedu.add(schedules_array.getJSONObject(j));
+                Log.d("schedules", "onResponse: " + schedules_array.getJSONObject(j).toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -201,15 +201,15 @@ public class Utils {
         return jsonObj;
     }
 
-    public static JSONObject jsonArrayToObject(JSONArray jsonObj, int index) {
-        JSONObject u1 = null;
+    public static JSONObject jsonArrayToObject(JSONArray jsonArray, int index) {
+        JSONObject jsonObject = null;
         try {
-            u1 = jsonObj.getJSONObject(index);
+            jsonObject = jsonArray.getJSONObject(index);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return u1;
+        return jsonObject;
     }
 
     public static JSONArray getJsonArray(JSONObject response, String key_val) {
@@ -255,11 +255,11 @@ public class Utils {
     }
 
     public static MqttAndroidClient getClientConnection(Context context) {
-        String pahoPublishClientId = savetoShared(context).getString("UID", "0");
-        String pahoPublishClientAuth = savetoShared(context).getString("pass", "0");
+        String user = savetoShared(context).getString("UID", "0");
+        String password = savetoShared(context).getString("pass", "0");
 
         PahoMqttClient pahoMqttClient = new PahoMqttClient();
-        return pahoMqttClient.getMqttClientAuthenticate(context, Constants.MQTT_BROKER_URL, pahoPublishClientId, pahoPublishClientAuth);
+        return pahoMqttClient.getMqttClientAuthenticate(context, Constants.MQTT_BROKER_URL, user, password);
 
 
     }
@@ -273,7 +273,7 @@ public class Utils {
         return st;
     }
 
-    public static void selecSportGame(final Activity context, JSONArray top_news_array, final boolean finishit) {
+    public static void selecSportGame(final Activity context, JSONArray sports_array, final boolean finishit) {
         context.findViewById(R.id.progress_splash).setVisibility(View.VISIBLE);
 
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Light_NoTitleBar);
@@ -309,7 +309,7 @@ public class Utils {
         }
         RequestQueue queue = getRequestQueue(context);
 
-        if (top_news_array == null) {
+        if (sports_array == null) {
 
             String url = Constants.base_url1 + "sports_22_5_19.json";
 
@@ -367,8 +367,8 @@ public class Utils {
 
         } else {
             context.findViewById(R.id.progress_splash).setVisibility(View.GONE);
-            for (int j = 0; j < top_news_array.length(); j++) {
-                sportArray.add(Utils.jsonArrayToObject(top_news_array, j));
+            for (int j = 0; j < sports_array.length(); j++) {
+                sportArray.add(Utils.jsonArrayToObject(sports_array, j));
             }
             recyclerView.setAdapter(new sportAdapter(context, sportArray, dialog));
         }

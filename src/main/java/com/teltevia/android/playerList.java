@@ -33,9 +33,9 @@ public class playerList extends AppCompatActivity {
 
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager layoutManager
                 = new LinearLayoutManager(playerList.this, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        recyclerView.setLayoutManager(layoutManager);
         String teams = getIntent().getStringExtra("teams");
         loadContent(teams);
 
@@ -64,8 +64,8 @@ public class playerList extends AppCompatActivity {
                 for (int j = 0; j < playersArray.length(); j++) {
                     arrayList.add(playersArray.getString(j));
                 }
-                PlayerListAdapter myview = new PlayerListAdapter(this, arrayList, teams);
-                recyclerView.setAdapter(myview);
+                PlayerListAdapter adapter = new PlayerListAdapter(this, arrayList, teams);
+                recyclerView.setAdapter(adapter);
 
             } catch (JSONException e) {
                 e.printStackTrace();

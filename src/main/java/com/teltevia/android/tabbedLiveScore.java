@@ -225,25 +225,25 @@ public class tabbedLiveScore extends AppCompatActivity {
                 JSONObject allScores= new JSONObject(score);
                 if(allScores.has("today")){
 
-                    JSONObject array=allScores.getJSONObject("today");
-                    JSONObject liveordie=null;
-                    // Throws when the tab key is missing or is not an object. liveordie then stays
+                    JSONObject todayObject=allScores.getJSONObject("today");
+                    JSONObject matches=null;
+                    // Throws when the tab key is missing or is not an object. matches then stays
                     // null and the list stays empty.
                     try {
-                        liveordie=array.getJSONObject(currentTab);
+                        matches=todayObject.getJSONObject(currentTab);
                     }catch (Exception e){
 
                     }
 
-                    if(liveordie!=null){
+                    if(matches!=null){
 
-                        Iterator<String> iter = liveordie.keys();
+                        Iterator<String> iter = matches.keys();
                         while (iter.hasNext()) {
                             String key = iter.next();
                             Log.d(TAG, "getScdules:2 "+key);
                             // A non-object entry throws JSONException into the outer catch.
                             // Entries added before it stay in the list.
-                            today.add(liveordie.getJSONObject(key));
+                            today.add(matches.getJSONObject(key));
                             mLayoutManager.scrollToPosition(position);
                             todayAdapter=new TodayAdapter(getActivity(),today,currentTab);
                             recyclerView.setAdapter(todayAdapter);

@@ -321,17 +321,17 @@ public class tabbedScoreCard extends AppCompatActivity {
         }
     }
 
-    private void loadInnings(JSONObject jsonArray, LinearLayout LinearLayout) {
+    private void loadInnings(JSONObject innings, LinearLayout holder) {
         // Cleared first, so reloading an innings replaces its rows. A missing array is skipped.
-        LinearLayout.removeAllViews();
-        Log.d(TAG, "loadInnings: "+jsonArray.toString());
-        JSONArray batsmen = Utils.getJsonArray(jsonArray, "batsmen");
-        JSONArray bowling = Utils.getJsonArray(jsonArray, "bowling");
+        holder.removeAllViews();
+        Log.d(TAG, "loadInnings: "+innings.toString());
+        JSONArray batsmen = Utils.getJsonArray(innings, "batsmen");
+        JSONArray bowling = Utils.getJsonArray(innings, "bowling");
         if (batsmen != null) {
-            populateBowlingBatting(batsmen, true, LinearLayout);
+            populateBowlingBatting(batsmen, true, holder);
         }
         if (bowling != null) {
-            populateBowlingBatting(bowling, false, LinearLayout);
+            populateBowlingBatting(bowling, false, holder);
         }
     }
 
@@ -392,7 +392,7 @@ public class tabbedScoreCard extends AppCompatActivity {
     }
 
 
-    private void showScoreCard(JSONObject jsonArray, View v,String title) {
+    private void showScoreCard(JSONObject innings, View v,String title) {
 
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         final Window window = dialog.getWindow();
@@ -402,14 +402,14 @@ public class tabbedScoreCard extends AppCompatActivity {
         final View view = LayoutInflater.from(this).inflate(R.layout.activity_full_screen_image, null, false);
         dialog.setContentView(view);
 
-        LinearLayout LinearLayout = view.findViewById(R.id.dialogscoreCardHolder);
-        JSONArray batsmen = Utils.getJsonArray(jsonArray, "batsmen");
-        JSONArray bowling = Utils.getJsonArray(jsonArray, "bowling");
+        LinearLayout holder = view.findViewById(R.id.dialogscoreCardHolder);
+        JSONArray batsmen = Utils.getJsonArray(innings, "batsmen");
+        JSONArray bowling = Utils.getJsonArray(innings, "bowling");
         if (batsmen != null) {
-            populateBowlingBatting(batsmen, true, LinearLayout);
+            populateBowlingBatting(batsmen, true, holder);
         }
         if (bowling != null) {
-            populateBowlingBatting(bowling, false, LinearLayout);
+            populateBowlingBatting(bowling, false, holder);
         }
 
         ((TextView)view.findViewById(R.id.title)).setText(title);
@@ -537,18 +537,18 @@ public class tabbedScoreCard extends AppCompatActivity {
      * Static, so only one timer thread runs across instances. onStop interrupts it and resets the
      * flag, which lets the next onResume create a new one.
      */
-    static Thread t;
-    static boolean thread = true;
+    static Thread timerThread;
+    static boolean timerStopped = true;
     public void timer(){
-        if(thread){
+        if(timerStopped){
             Log.d(TAG+"et","started");
-            thread=false;
+            timerStopped=false;
         }else{
             return;
         }
 
         Log.d(TAG + "e", "started");
-        t = new Thread() {
+        timerThread = new Thread() {
 
             @Override
             public void run() {
@@ -570,14 +570,14 @@ public class tabbedScoreCard extends AppCompatActivity {
             }
         };
 
-        t.start();
+        timerThread.start();
     }
 
     @Override
     protected void onStop() {
         unsuscribe();
-        t.interrupt();
-        thread=true;
+        timerThread.interrupt();
+        timerStopped=true;
         // Resets the static flag so the next scorecard starts out treated as live.
         live=true;
         Log.d("Stopped","Call Stopped");

@@ -81,12 +81,12 @@ public class sportAdapter extends RecyclerView.Adapter<sportAdapter.teamholder>{
                                 JSONObject c=subs.getJSONObject(0);
                                 dilog.dismiss();
                                 context.findViewById(R.id.progress_splash).setVisibility(View.VISIBLE);
-                                String time=Utils.getText(c,"short_form");
+                                String shortForm=Utils.getText(c,"short_form");
                                 String topic=Utils.getText(c,"score");
                                 // A short_form of "x" gives base_url1 + "x/". Only the short form
                                 // is saved under "base_url", not the full URL.
-                                Constants.base_url=Constants.base_url1+time+"/";
-                                Utils.saveContent(context,"base_url",time);
+                                Constants.base_url=Constants.base_url1+shortForm+"/";
+                                Utils.saveContent(context,"base_url",shortForm);
                                 Utils.saveContent(context, Constants.MYTOPIC,topic);
                                 // Leaves the old topic before joining the new one, so only one
                                 // topic stays subscribed. Updating mytopic afterwards makes
@@ -143,9 +143,9 @@ public class sportAdapter extends RecyclerView.Adapter<sportAdapter.teamholder>{
                                                 Utils.subscribe(topic);
                                                 Constants.mytopic=topic;
                                             }
-                                            String time=Utils.getText(sub,"short_form");
-                                            Constants.base_url=Constants.base_url1+time+"/";
-                                            Utils.saveContent(context,"base_url",time);
+                                            String shortForm=Utils.getText(sub,"short_form");
+                                            Constants.base_url=Constants.base_url1+shortForm+"/";
+                                            Utils.saveContent(context,"base_url",shortForm);
                                             Utils.saveContent(context, Constants.MYTOPIC,topic);
 
                                             Intent i=new Intent(context, MainActivity.class);

@@ -69,8 +69,8 @@ public class teamAdapter extends RecyclerView.Adapter<teamAdapter.teamholder>{
             img1=itemView.findViewById(R.id.imgteam);
             teamc_ln=itemView.findViewById(R.id.teamc_ln);
         }
-        public void setImage(String url , Context context){
-            String name=url.trim().replace(" ","_");
+        public void setImage(String team , Context context){
+            String name=team.trim().replace(" ","_");
             // "South Africa" loads base_url + "Teamslogo/South_Africa.jpg". base_url is read at
             // bind time, so the logo follows the current sport.
             img1.setImageURI(Constants.base_url+"Teamslogo/"+name+".jpg");
