@@ -65,9 +65,9 @@ public class PointsCapsAdapter extends RecyclerView.Adapter<PointsCapsAdapter.My
     public void onBindViewHolder(@NonNull MyPlayerHolder holder, final int position) {
         final JSONObject obj = objects.get(position);
 
-        int cos = 0;
-        // bb allows the player-table skip below to happen once per row.
-        Boolean bb = true;
+        int column = 0;
+        // The player-table skip below happens once per row.
+        boolean skipPlayerValue = true;
 
         // Data rows are numbered from 1 because position 0 is the header.
         if (position != 0) {
@@ -87,9 +87,8 @@ public class PointsCapsAdapter extends RecyclerView.Adapter<PointsCapsAdapter.My
             Log.d("jblist", "onBindViewHolder: " + key);
             String value = jsonread(obj, key);
 
-            // cos is the column index, and it only rises when a key is actually placed in a
-            // column.
-            switch (cos) {
+            // column only rises when a key is actually placed in a column.
+            switch (column) {
                 case 0:
                     if (position == 0) {
                         holder.Lteams.setText(Html.fromHtml("<b>" + value + "</b> "));
@@ -102,10 +101,10 @@ public class PointsCapsAdapter extends RecyclerView.Adapter<PointsCapsAdapter.My
                     break;
                 case 1:
                     // Player tables skip the first value for this column without advancing it
-                    if (obj.has("PLAYER") && bb == true) {
-                        bb = false;
-                        // Skipping cos++ puts the next key into column 1. For a row with "PLAYER",
-                        // keys 0, 2, 3, 4, 5 and 6 fill the six columns and key 1 is dropped.
+                    if (obj.has("PLAYER") && skipPlayerValue) {
+                        skipPlayerValue = false;
+                        // Skipping column++ puts the next key into column 1. For a row with
+                        // "PLAYER", keys 0 and 2 to 6 fill the six columns and key 1 is dropped.
                         continue;
                     }
                     if (position == 0) {
@@ -153,7 +152,7 @@ public class PointsCapsAdapter extends RecyclerView.Adapter<PointsCapsAdapter.My
                     break;
 
             }
-            cos++;
+            column++;
 
         }
 

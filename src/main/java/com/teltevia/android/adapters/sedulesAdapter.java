@@ -53,31 +53,31 @@ public class sedulesAdapter extends RecyclerView.Adapter<sedulesAdapter.MyViewHo
         final String status= Utils.getText(ds,"status");// Match Status
         holder.status.setText(Utils.getText(ds,"status"));
         holder.match_name.setText(Utils.getText(ds,"date")+" : "+Utils.getText(ds,"match_no")+" "+Utils.getText(ds,"title"));
-        String s=Utils.getText(ds,"teamai");
+        String teamai=Utils.getText(ds,"teamai");
         // The image path is relative to Constants.base_url, which sportAdapter rewrites when a
         // sport is picked. Rows bound after a switch load from the new base.
-        holder.teamAimg.setImageURI(Constants.base_url+s);
+        holder.teamAimg.setImageURI(Constants.base_url+teamai);
         holder.teamA.setText(shortForm(Utils.getText(ds,"teama")));
-        String b2=Utils.getText(ds,"teamas");
+        String teamas=Utils.getText(ds,"teamas");
         // A score holding "target" gets a line break before every "(", not just the first, so the
         // bracketed parts sit on their own lines. A score without "target" stays on one line.
-        if(b2.contains("target")){
-            holder.teamas.setText(b2.replace("(","\n("));
+        if(teamas.contains("target")){
+            holder.teamas.setText(teamas.replace("(","\n("));
         }
         else {
-            holder.teamas.setText(b2);
+            holder.teamas.setText(teamas);
 
         }
 
-        String b=Utils.getText(ds,"teambi");
-        holder.teamBimg.setImageURI(Constants.base_url+b);
+        String teambi=Utils.getText(ds,"teambi");
+        holder.teamBimg.setImageURI(Constants.base_url+teambi);
         holder.teamB.setText(shortForm(Utils.getText(ds,"teamb")));
-        String b3=Utils.getText(ds,"teambs");
-        if(b3.contains("target")){
-            holder.teambs.setText(b3.replace("(","\n("));
+        String teambs=Utils.getText(ds,"teambs");
+        if(teambs.contains("target")){
+            holder.teambs.setText(teambs.replace("(","\n("));
         }
         else {
-            holder.teambs.setText(b3);
+            holder.teambs.setText(teambs);
 
         }
         holder.mstatin.setText(Utils.getText(ds,"mstatin"));

@@ -43,7 +43,7 @@ public class teamAdapter extends RecyclerView.Adapter<teamAdapter.teamholder>{
     public void onBindViewHolder(@NonNull teamholder holder, int position) {
     final JSONObject ds=teamArray.get(position);
         // Underscores are shown as spaces, e.g. "South_Africa" becomes "South Africa".
-        holder.mat_no.setText(Utils.getText(ds,"team_name").trim().replace("_"," "));
+        holder.teamName.setText(Utils.getText(ds,"team_name").trim().replace("_"," "));
         holder.setImage(Utils.getText(ds,"team_name") ,context);
         holder.teamc_ln.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,12 +60,12 @@ public class teamAdapter extends RecyclerView.Adapter<teamAdapter.teamholder>{
         return teamArray.size();
     }
     static class teamholder extends RecyclerView.ViewHolder {
-        TextView mat_no;
+        TextView teamName;
         SimpleDraweeView img1;
     LinearLayout teamc_ln;
         teamholder(@NonNull View itemView) {
             super(itemView);
-            mat_no=itemView.findViewById(R.id.team_name);
+            teamName=itemView.findViewById(R.id.team_name);
             img1=itemView.findViewById(R.id.imgteam);
             teamc_ln=itemView.findViewById(R.id.teamc_ln);
         }
