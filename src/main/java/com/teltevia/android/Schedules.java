@@ -62,8 +62,7 @@ public class Schedules extends AppCompatActivity {
         if (!temp.equals("NA"))
             loadContent(temp);
 
-        if (Utils.getVolley(Constants.base_url + "schedules.json", this, "schedules"))
-            loadContent(Utils.getSavedContent(this, "schedules"));
+        Utils.getVolley(Constants.base_url + "schedules.json", this, "schedules");
 
         adView = Utils.loadfaceBookBannar(this);
 

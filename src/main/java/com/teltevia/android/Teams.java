@@ -39,8 +39,7 @@ public class Teams extends AppCompatActivity {
         if (!temp.equals("NA"))
             loadContent(temp);
 
-        if (Utils.getVolley(Constants.base_url + "players.json", this, "teams"))
-            loadContent(Utils.getSavedContent(this, "teams"));
+        Utils.getVolley(Constants.base_url + "players.json", this, "teams");
 
         adView = Utils.loadfaceBookBannar(this);
 
