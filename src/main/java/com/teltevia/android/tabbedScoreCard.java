@@ -85,20 +85,9 @@ public class tabbedScoreCard extends AppCompatActivity {
             scoreCard_volley();
         }
 
-        //Mqtt client Call Subsription
-        try {
-            // Subscribes to the topic named by the match id at QoS 0, which means at most once
-            // delivery. A failure is only logged, and the screen keeps working from the cache and
-            // the timer.
-            PahoMqttClient mqqtClient=new PahoMqttClient();
-            mqqtClient.subscribe(Constants.GeneralpahoMqttClient, id,0);
-        } catch (MqttException e) {
-            e.printStackTrace();
-            Log.e(TAG, "onSuccess: "+e.getMessage() );
-        }
+        // The match topic is subscribed and the timer started in onResume, which follows.
         initView();
         setT("Score Card");
-        timer();
         adView= Utils.loadfaceBookBannar(this);
 
     }
@@ -157,7 +146,8 @@ public class tabbedScoreCard extends AppCompatActivity {
         super.onResume();
         Log.d(TAG, "onResume: ");
         registerReceiver(broadcastReceiver, new IntentFilter("com.demo.apps.cricinformation.displayevent"));
-        // onPause unsubscribes the match topic and onStop ends the timer: both start again here.
+        // Subscribes the match topic (QoS 0) and starts the timer; onPause unsubscribes the topic
+        // and onStop ends the timer, so both start again here.
         Utils.subscribe(id);
         timer();
 
